@@ -1,0 +1,3 @@
+package quq.missq.activity;
+
+public class LoginBeforeActivity{}

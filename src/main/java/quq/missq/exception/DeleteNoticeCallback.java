@@ -1,0 +1,10 @@
+package quq.missq.exception;
+
+import android.view.View;
+
+/**
+ * Single-method callback invoked with the view that was clicked.
+ */
+public interface DeleteNoticeCallback {
+    public void click(View v);
+}

@@ -1,0 +1,5 @@
+package quq.missq.photoselector.polites;
+
+public interface Animation {
+	boolean update(GestureImageView view, long elapsed);
+}
