@@ -1,8 +1,0 @@
-package quq.belvania.beans;
-
-/**
- * Has no fields, so it carries no data of its own.
- */
-public class ExtBean {
-
-}
