@@ -252,7 +252,7 @@ public class RegisterDataActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.register_data:
-                if (!"".equals(dsfName)) {
+                if (dsfName != null) {
                        registerdsf();
                 } else {
                     register();

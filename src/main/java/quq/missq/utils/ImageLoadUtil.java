@@ -1,0 +1,30 @@
+package quq.missq.utils;
+
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Universal Image Loader 的简单封装（在 BelvaNiaApplication 里初始化）
+ */
+public class ImageLoadUtil {
+
+	public static ImageLoader getImageLoader() {
+		return ImageLoader.getInstance();
+	}
+
+	/**
+	 * 加载中、地址为空、失败时都显示 resId
+	 */
+	public static DisplayImageOptions getOptions(int resId) {
+		return new DisplayImageOptions.Builder().showImageOnLoading(resId)
+				.showImageForEmptyUri(resId).showImageOnFail(resId)
+				.cacheInMemory(true).cacheOnDisk(true).build();
+	}
+
+	public static void showBitmap(ImageLoader imageLoader, String url,
+			ImageView imageView, DisplayImageOptions options) {
+		imageLoader.displayImage(url, imageView, options);
+	}
+}
