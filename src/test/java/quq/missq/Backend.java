@@ -4,11 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+
+import quq.missq.utils.MD5;
 
 /** Test helper: waits for the backend stand-in's replies and reads the codes it "sends". */
 public final class Backend {
@@ -45,5 +54,28 @@ public final class Backend {
 			}
 		}
 		throw new AssertionError("no code sent to " + mobile);
+	}
+
+	/** Calls the backend as the app does (form fields, the app's host names) and reads the envelope. */
+	public static JSONObject call(String path, String... fields) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://app.example/api/" + path).openConnection();
+		connection.setDoOutput(true);
+		OutputStream out = connection.getOutputStream();
+		out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		out.close();
+		InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+		return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** An account made through sms_get, sms_verify and reg; returns the reply's envelope. */
+	public static JSONObject register(String mobile, String password) throws Exception {
+		call("sms_get", "mobile", mobile, "type", "0");
+		String token = call("sms_verify", "mobile", mobile, "code", smsCode(mobile), "type", "0").getString("data");
+		return call("reg", "mobile", mobile, "password", MD5.getMD5(MD5.getMD5(password)), "nkname", "小雨",
+				"gender", "2", "verifyToken", token);
 	}
 }

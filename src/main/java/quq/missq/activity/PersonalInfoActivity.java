@@ -494,10 +494,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					upDataMessage("signature");
 				}
 				break;
-			// On return from the picture picker, the worker thread reads mBgPath before mBgPath or
-			// mHeadPath is assigned below. It therefore sees the background path from an earlier
-			// pick, or null on a first pick. The handler may run message 0 before or after
-			// mHeadPath is set, because the thread and this block race.
+			// On return from the picture picker, the worker thread reads the background path
+			// (for a head image, the one from an earlier pick, or null).
 			case 3:
 				// 头像
 				new Thread(new Runnable() {
@@ -533,6 +531,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 5:
 				// 背景
+				mBgPath = data.getStringExtra("photo_path");
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -552,9 +551,6 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 				}).start();
-				// The worker thread started above may already have finished, so bmpBg can come
-				// from the previous background rather than this one.
-				mBgPath = data.getStringExtra("photo_path");
 				imvBg.setImageBitmap(ImageUtil.readFile(mBgPath));
 				break;
 			}
@@ -817,9 +813,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 							String height = dialog.getTallHeight();
 							tv_account_tall.setText(height);
 
-							// These sends happen only when dsfName is exactly "". Both a null
-							// dsfName and a real third-party name skip the update.
-							if ("".equals(dsfName)) {
+							if (dsfName == null) {
 								upDataMessage("height");
 							}
 
@@ -845,8 +839,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 									+ (monthOfYear + 1) + "-" + dayOfMonth);
 							tv_account_star.setText(AstroUtils.star(
 									monthOfYear + 1, dayOfMonth));
-							// Birthday is sent on every pick, whatever dsfName is, unlike height,
-							// enrollment year and gender.
+							// Birthday is sent on every pick, whatever dsfName is.
 							upDataMessage("birthday");
 						}
 					}, 1990, 1, 1);
@@ -868,7 +861,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 							tv_account_goschool.setText(time);
 							selectTimeDialog.dismiss();
 
-							if ("".equals(dsfName)) {
+							if (dsfName == null) {
 								upDataMessage("enroll");
 							}
 
@@ -917,7 +910,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						public void onPositiveButton(SelectSexDialog dialog) {
 							String sex = dialog.getSex();
 							tv_account_sex.setText(sex);
-							if ("".equals(dsfName)) {
+							if (dsfName == null) {
 								upDataMessage("gender");
 							}
 							selectSexDialog.dismiss();
