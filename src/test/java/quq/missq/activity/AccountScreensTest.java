@@ -185,9 +185,7 @@ public class AccountScreensTest {
 	@Test
 	public void profileEditsAreStoredByTheBackend() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		String reply = Backend.register(Backend.newMobile(), "secret1").toString();
-		UserBean.User user = new Gson().fromJson(reply, UserBean.class).getData();
-		UserTools.saveUser(app, user);
+		UserBean.User user = signedIn();
 		String info = Backend.call("uc/info", "acc_token", user.getAcc_token()).toString();
 		Intent intent = new Intent(app, PersonalInfoActivity.class)
 				.putExtra("info", new Gson().fromJson(info, MyInformationBean.class));
@@ -242,10 +240,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void recommendedGoddessesAreFollowed() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		String reply = Backend.register(Backend.newMobile(), "secret1").toString();
-		UserBean.User user = new Gson().fromJson(reply, UserBean.class).getData();
-		UserTools.saveUser(app, user);
+		UserBean.User user = signedIn();
 		final ActivityGoddessRecommend recommend = Robolectric.setupActivity(ActivityGoddessRecommend.class);
 		final ListView list = (ListView) recommend.findViewById(R.id.lv_recommend);
 		Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -261,6 +256,14 @@ public class AccountScreensTest {
 			JSONObject goddess = ranking.getJSONObject(i);
 			assertEquals(goddess.getInt("id") == left ? 0 : 1, goddess.getInt("followed"));
 		}
+	}
+
+	/** A new account, kept on the device as the signed-in user. */
+	private static UserBean.User signedIn() throws Exception {
+		String reply = Backend.register(Backend.newMobile(), "secret1").toString();
+		UserBean.User user = new Gson().fromJson(reply, UserBean.class).getData();
+		UserTools.saveUser(RuntimeEnvironment.getApplication(), user);
+		return user;
 	}
 
 	/** Waits until the profile screen's update request has come back. */
