@@ -84,17 +84,6 @@ public class EMChatManager {
 		return conversation(currentUser, userName);
 	}
 
-	public int getUnreadMsgsCount() {
-		int count = 0;
-		HashMap<String, EMConversation> map = conversations.get(currentUser);
-		if (map != null) {
-			for (EMConversation c : map.values()) {
-				count += c.getUnreadMsgCount();
-			}
-		}
-		return count;
-	}
-
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		if (currentUser == null) {
 			callback.onError(-2, "not logged in");
@@ -102,12 +91,11 @@ public class EMChatManager {
 		}
 		message.msgId = String.valueOf(++lastId);
 		message.from = currentUser;
-		message.msgTime = System.currentTimeMillis();
 		messages.put(message.msgId, message);
 		// 透传消息不进会话
 		if (message.getType() == EMMessage.Type.TXT) {
-			conversation(message.from, message.to).addMessage(message, false);
-			conversation(message.to, message.from).addMessage(message, true);
+			conversation(message.from, message.to).addMessage(message);
+			conversation(message.to, message.from).addMessage(message);
 		}
 		callback.onSuccess();
 		if (message.to.equals(currentUser)) {
@@ -130,7 +118,7 @@ public class EMChatManager {
 		}
 		EMConversation c = map.get(userName);
 		if (c == null) {
-			c = new EMConversation(userName);
+			c = new EMConversation();
 			map.put(userName, c);
 		}
 		return c;

@@ -6,35 +6,13 @@ import java.util.List;
 
 public class EMConversation {
 
-	private String userName;
 	private List<EMMessage> messages = new ArrayList<EMMessage>();
-	private int unread;
 
-	EMConversation(String userName) {
-		this.userName = userName;
-	}
-
-	void addMessage(EMMessage message, boolean isUnread) {
+	void addMessage(EMMessage message) {
 		messages.add(message);
-		if (isUnread) {
-			unread++;
-		}
-	}
-
-	/** the other user of this conversation */
-	public String getUserName() {
-		return userName;
 	}
 
 	public List<EMMessage> getAllMessages() {
 		return messages;
-	}
-
-	public int getUnreadMsgCount() {
-		return unread;
-	}
-
-	public void resetUnreadMsgCount() {
-		unread = 0;
 	}
 }

@@ -21,7 +21,6 @@ public class EMMessage implements Parcelable {
 	String msgId;
 	String from;
 	String to;
-	long msgTime;
 	private Type type;
 	private MessageBody body;
 	private HashMap<String, String> attributes = new HashMap<String, String>();
@@ -56,20 +55,8 @@ public class EMMessage implements Parcelable {
 		return ChatType.Chat;
 	}
 
-	public String getMsgId() {
-		return msgId;
-	}
-
-	public String getFrom() {
-		return from;
-	}
-
 	public String getTo() {
 		return to;
-	}
-
-	public long getMsgTime() {
-		return msgTime;
 	}
 
 	public void setAttribute(String key, String value) {
