@@ -3,11 +3,13 @@
 #   stubs/server/server.sh start   builds when needed, makes the key stores on first run, starts it in
 #                                  the background and waits until both ports answer
 #   stubs/server/server.sh stop    stops it
+# It listens on the address of the first line of stubs/hosts, where the app's JVM sends every host.
 # Build output, key stores, pid and log (target/server.log) go under stubs/server/target/.
 cd "$(dirname "$0")" || exit 1
 T=target
 GSON=$T/lib/gson-2.10.1.jar
 PASS=changeit
+ADDR=$(awk '!/^#/ { print $1; exit }' ../hosts)
 
 running() {
 	[ -f $T/server.pid ] && kill -0 "$(cat $T/server.pid)" 2>/dev/null
@@ -37,10 +39,10 @@ start)
 		keytool -importcert -noprompt -alias server -file $T/server.cer -keystore $T/truststore.jks \
 			-storetype JKS -storepass $PASS 2>/dev/null || exit 1
 	fi
-	nohup java -cp $T/classes:$GSON Server data.json $T/server.p12 $PASS > $T/server.log 2>&1 &
+	nohup java -cp $T/classes:$GSON Server data.json $T/server.p12 $PASS $ADDR > $T/server.log 2>&1 &
 	echo $! > $T/server.pid
 	for i in $(seq 100); do
-		if (echo > /dev/tcp/127.0.0.1/80) 2>/dev/null && (echo > /dev/tcp/127.0.0.1/443) 2>/dev/null; then
+		if (echo > /dev/tcp/$ADDR/80) 2>/dev/null && (echo > /dev/tcp/$ADDR/443) 2>/dev/null; then
 			echo "backend stand-in started (pid $(cat $T/server.pid)), log: stubs/server/$T/server.log"
 			exit 0
 		fi

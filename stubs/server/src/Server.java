@@ -41,7 +41,7 @@ public class Server implements HttpHandler {
 	static final Gson GSON = new GsonBuilder().serializeNulls().create();
 	static Store store;
 
-	/** args: data file, key store (PKCS12), key store password */
+	/** args: data file, key store (PKCS12), key store password, address to listen on */
 	public static void main(String[] args) throws Exception {
 		store = new Store(args[0]);
 		Accounts.register(ROUTES);
@@ -55,16 +55,16 @@ public class Server implements HttpHandler {
 		ssl.init(kmf.getKeyManagers(), null, null);
 
 		Server handler = new Server();
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress(args[3], 80), 0);
 		http.createContext("/", handler);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(args[3], 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", handler);
 		https.setExecutor(Executors.newCachedThreadPool());
 		https.start();
-		System.out.println("backend stand-in listening on 127.0.0.1:80 (http) and 127.0.0.1:443 (https)");
+		System.out.println("backend stand-in listening on " + args[3] + ":80 (http) and " + args[3] + ":443 (https)");
 	}
 
 	static Map<String, Object> ok(String message, Object data) {

@@ -2,7 +2,9 @@ package quq.missq;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,8 +18,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.Gson;
+
+
+import quq.missq.beans.UserBean;
 import quq.missq.utils.MD5;
+import quq.missq.utils.UserTools;
 
 /** Test helper: waits for the backend stand-in's replies and reads the codes it "sends". */
 public final class Backend {
@@ -77,5 +85,17 @@ public final class Backend {
 		String token = call("sms_verify", "mobile", mobile, "code", smsCode(mobile), "type", "0").getString("data");
 		return call("reg", "mobile", mobile, "password", MD5.getMD5(MD5.getMD5(password)), "nkname", "小雨",
 				"gender", "2", "verifyToken", token);
+	}
+
+	/** A new account, signed in on the device as the app keeps it (password "secret1"). */
+	public static UserBean.User signedIn() throws Exception {
+		String reply = register(newMobile(), "secret1").toString();
+		UserBean.User user = new Gson().fromJson(reply, UserBean.class).getData();
+		UserTools.saveUser(RuntimeEnvironment.getApplication(), user);
+		return user;
+	}
+
+	public static void text(Activity activity, int id, String value) {
+		((EditText) activity.findViewById(id)).setText(value);
 	}
 }

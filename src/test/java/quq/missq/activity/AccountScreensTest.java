@@ -53,16 +53,16 @@ public class AccountScreensTest {
 	@Test
 	public void registerCreatesTheAccountAndSignsIn() throws Exception {
 		final RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-		text(register, R.id.phone, "1390000");
+		Backend.text(register, R.id.phone, "1390000");
 		register.findViewById(R.id.getCode).performClick();
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 
 		String mobile = Backend.newMobile();
-		text(register, R.id.phone, mobile);
+		Backend.text(register, R.id.phone, mobile);
 		register.findViewById(R.id.getCode).performClick();
 		Backend.await(() -> "验证码发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-		text(register, R.id.checkCode, Backend.smsCode(mobile));
-		text(register, R.id.password, "secret1");
+		Backend.text(register, R.id.checkCode, Backend.smsCode(mobile));
+		Backend.text(register, R.id.password, "secret1");
 		register.findViewById(R.id.register).performClick();
 		final Intent[] next = new Intent[1];
 		Backend.await(() -> (next[0] = shadowOf(register).getNextStartedActivity()) != null);
@@ -73,7 +73,7 @@ public class AccountScreensTest {
 		Intent pick = shadowOf(data).getNextStartedActivity();
 		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
 		shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", avatar()));
-		text(data, R.id.nickName, "小雨");
+		Backend.text(data, R.id.nickName, "小雨");
 		data.findViewById(R.id.girl).performClick();
 		((TextView) data.findViewById(R.id.school)).setText("北京大学");
 		data.findViewById(R.id.age).performClick();
@@ -96,14 +96,14 @@ public class AccountScreensTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterDataActivity.class)
 				.putExtra("verify_token", "t").putExtra("phoneNumber", Backend.newMobile()).putExtra("password", "secret1");
 		RegisterDataActivity data = Robolectric.buildActivity(RegisterDataActivity.class, intent).setup().get();
-		text(data, R.id.nickName, "小雨");
+		Backend.text(data, R.id.nickName, "小雨");
 		data.findViewById(R.id.register_data).performClick();
 		assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
 
 		data.findViewById(R.id.icon).performClick();
 		shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("photo_path", avatar()));
-		text(data, R.id.nickName, "520520");
+		Backend.text(data, R.id.nickName, "520520");
 		data.findViewById(R.id.register_data).performClick();
 		assertEquals(data.getString(R.string.info_kname_judge), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
@@ -114,13 +114,13 @@ public class AccountScreensTest {
 		String mobile = Backend.newMobile();
 		Backend.register(mobile, "secret1");
 		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		text(login, R.id.phone, mobile);
-		text(login, R.id.password, "wrong99");
+		Backend.text(login, R.id.phone, mobile);
+		Backend.text(login, R.id.password, "wrong99");
 		login.findViewById(R.id.login).performClick();
 		Backend.await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 
-		text(login, R.id.password, "secret1");
+		Backend.text(login, R.id.password, "secret1");
 		login.findViewById(R.id.login).performClick();
 		Backend.await(() -> login.isFinishing());
 		UserBean.User user = UserTools.getUser(login);
@@ -160,24 +160,24 @@ public class AccountScreensTest {
 		String mobile = Backend.newMobile();
 		Backend.register(mobile, "secret1");
 		final ResetPasswordActivity1 step1 = Robolectric.setupActivity(ResetPasswordActivity1.class);
-		text(step1, R.id.phone, mobile);
+		Backend.text(step1, R.id.phone, mobile);
 		step1.findViewById(R.id.getCode).performClick();
 		Backend.await(() -> "验证码发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-		text(step1, R.id.checkCode, Backend.smsCode(mobile));
+		Backend.text(step1, R.id.checkCode, Backend.smsCode(mobile));
 		step1.findViewById(R.id.nextStep).performClick();
 		final Intent[] next = new Intent[1];
 		Backend.await(() -> (next[0] = shadowOf(step1).getNextStartedActivity()) != null);
 
 		final ResetPaswordActivity2 step2 = Robolectric.buildActivity(ResetPaswordActivity2.class, next[0]).setup().get();
-		text(step2, R.id.password, "newpass1");
+		Backend.text(step2, R.id.password, "newpass1");
 		step2.findViewById(R.id.complete).performClick();
 		Backend.await(() -> step2.isFinishing());
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
 		assertTrue(Backend.call("login", "mobile", mobile, "password", MD5.getMD5(MD5.getMD5("secret1"))).getInt("code") < 0);
 		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		text(login, R.id.phone, mobile);
-		text(login, R.id.password, "newpass1");
+		Backend.text(login, R.id.phone, mobile);
+		Backend.text(login, R.id.password, "newpass1");
 		login.findViewById(R.id.login).performClick();
 		Backend.await(() -> login.isFinishing());
 	}
@@ -185,7 +185,7 @@ public class AccountScreensTest {
 	@Test
 	public void profileEditsAreStoredByTheBackend() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		UserBean.User user = signedIn();
+		UserBean.User user = Backend.signedIn();
 		String info = Backend.call("uc/info", "acc_token", user.getAcc_token()).toString();
 		Intent intent = new Intent(app, PersonalInfoActivity.class)
 				.putExtra("info", new Gson().fromJson(info, MyInformationBean.class));
@@ -194,7 +194,7 @@ public class AccountScreensTest {
 		profile.findViewById(R.id.rl_nickname).performClick();
 		ModifyInfoActivity modify = Robolectric.buildActivity(ModifyInfoActivity.class,
 				shadowOf(profile).getNextStartedActivity()).setup().get();
-		text(modify, R.id.et_editor_top, "小雪");
+		Backend.text(modify, R.id.et_editor_top, "小雪");
 		modify.findViewById(R.id.tv_delete).performClick();
 		shadowOf(profile).receiveResult(new Intent(app, ModifyInfoActivity.class), Activity.RESULT_OK,
 				shadowOf(modify).getResultIntent());
@@ -215,7 +215,7 @@ public class AccountScreensTest {
 		profile.findViewById(R.id.rl_account_school).performClick();
 		final SchoolChoosedActivity school = Robolectric.buildActivity(SchoolChoosedActivity.class,
 				shadowOf(profile).getNextStartedActivity()).setup().get();
-		text(school, R.id.et_schoolchoose, "北京");
+		Backend.text(school, R.id.et_schoolchoose, "北京");
 		final ListView schools = (ListView) school.findViewById(R.id.lv_schoolchoose);
 		Backend.await(() -> schools.getAdapter() != null && schools.getAdapter().getCount() > 0);
 		schools.performItemClick(null, 0, 0);
@@ -240,7 +240,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void recommendedGoddessesAreFollowed() throws Exception {
-		UserBean.User user = signedIn();
+		UserBean.User user = Backend.signedIn();
 		final ActivityGoddessRecommend recommend = Robolectric.setupActivity(ActivityGoddessRecommend.class);
 		final ListView list = (ListView) recommend.findViewById(R.id.lv_recommend);
 		Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -259,22 +259,11 @@ public class AccountScreensTest {
 	}
 
 	/** A new account, kept on the device as the signed-in user. */
-	private static UserBean.User signedIn() throws Exception {
-		String reply = Backend.register(Backend.newMobile(), "secret1").toString();
-		UserBean.User user = new Gson().fromJson(reply, UserBean.class).getData();
-		UserTools.saveUser(RuntimeEnvironment.getApplication(), user);
-		return user;
-	}
-
 	/** Waits until the profile screen's update request has come back. */
 	private static void awaitUpdate() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		Backend.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
 				|| !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	private static void text(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
 	}
 
 	private static String avatar() throws Exception {
