@@ -33,7 +33,7 @@ import quq.missq.beans.Attach;
 import quq.missq.beans.Author;
 import quq.missq.beans.CommentsBean;
 import quq.missq.beans.CommentsBean.Result;
-import quq.missq.beans.TopicDetailBean;
+import quq.missq.beans.TopicDetailsBean;
 import quq.missq.beans.UserBean;
 import quq.missq.config.StringConfig;
 import quq.missq.utils.MLog;
@@ -52,7 +52,7 @@ public class TopicDetailActivity extends BaseActivity implements
 		HTTPListener, OnLoadMore , OnClickListener{
 	private LoadMoreListView mListView;
 	private BigShootDetailAdapter adapter;
-	private TopicDetailBean mDetail = null;
+	private TopicDetailsBean mDetail = null;
     private int targetType = 1;
     private String atContent = "";
     private ImageView mBack;
@@ -272,7 +272,7 @@ public class TopicDetailActivity extends BaseActivity implements
 				params.put("acc_token", user.getAcc_token());
 			}
 			VolleyTool.get(TopicDetailActivity.this,
-					"http://app.topics.example/api/topic/view", params, this, 4,TopicDetailBean.class);
+					"http://app.topics.example/api/topic/view", params, this, 4,TopicDetailsBean.class);
 		}
 	}
 	private void loadCommentNetworkData() {
@@ -320,7 +320,7 @@ public class TopicDetailActivity extends BaseActivity implements
 				showToast(bean.getMessage());
 			}
 		} else if (requestCode == 4) {
-			mDetail = (TopicDetailBean) t;
+			mDetail = (TopicDetailsBean) t;
 			initCommentData(); 
 		}
 	}

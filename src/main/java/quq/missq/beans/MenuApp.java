@@ -12,4 +12,8 @@ public class MenuApp {
 		this.name = name;
 		this.type = type;
 	}
+
+	public String getName() {
+		return name;
+	}
 }

@@ -20,17 +20,32 @@ public class UserBean extends BaseBean {
 		private int gender;
 		private String avatar;
 		private String avatar80;
+		private String avatar160;
 		private String background;
 		private String acc_token;
 		private String password;
 		private String schoolName;
 		private String birthday;
 		private String astro;
-		private String height;
-		private String enroll;
+		private int height;
+		private int enroll;
 		private String signature;
 		private int namePrivacy;
 		private int birthdayPrivacy;
+		private String hometown;
+		private int auth;
+		private String authName;
+		private int level;
+		private int verify;
+		private int isThird;
+		private int fans;
+		private int follows;
+		private int followed;
+		private Account account;
+		private String title;
+		private String description;
+		private String negative;
+		private String school;
 
 		public int getId() {
 			return id;
@@ -68,6 +83,10 @@ public class UserBean extends BaseBean {
 			return avatar80;
 		}
 
+		public String getAvatar160() {
+			return avatar160;
+		}
+
 		public String getBackground() {
 			return background;
 		}
@@ -96,11 +115,11 @@ public class UserBean extends BaseBean {
 			return astro;
 		}
 
-		public String getHeight() {
+		public int getHeight() {
 			return height;
 		}
 
-		public String getEnroll() {
+		public int getEnroll() {
 			return enroll;
 		}
 
@@ -114,6 +133,97 @@ public class UserBean extends BaseBean {
 
 		public int getBirthdayPrivacy() {
 			return birthdayPrivacy;
+		}
+
+		public String getHometown() {
+			return hometown;
+		}
+
+		public int getAuth() {
+			return auth;
+		}
+
+		public String getAuthName() {
+			return authName;
+		}
+
+		public int getLevel() {
+			return level;
+		}
+
+		public int getVerify() {
+			return verify;
+		}
+
+		public int getIsThird() {
+			return isThird;
+		}
+
+		public int getFans() {
+			return fans;
+		}
+
+		public int getFollows() {
+			return follows;
+		}
+
+		public int getFollowed() {
+			return followed;
+		}
+
+		public Account getAccount() {
+			return account;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public String getDescription() {
+			return description;
+		}
+
+		public void setDescription(String description) {
+			this.description = description;
+		}
+
+		public String getNegative() {
+			return negative;
+		}
+
+		public void setNegative(String negative) {
+			this.negative = negative;
+		}
+
+		public String getSchool() {
+			return school;
+		}
+
+		public void setSchool(String school) {
+			this.school = school;
+		}
+	}
+
+	/** 积分与糖果 */
+	public static class Account implements Serializable {
+		private float score;
+		private int sweet;
+		private int amountSweet;
+
+		public float getScore() {
+			return score;
+		}
+
+		public int getSweet() {
+			return sweet;
+		}
+
+		public int getAmountSweet() {
+			return amountSweet;
 		}
 	}
 }
