@@ -16,11 +16,12 @@ import java.util.UUID;
 
 public class Store {
 
-	/** data.json: boot images, schools, goddess accounts. */
+	/** data.json: boot images, schools, goddess accounts, hot tags (HotsTag: id, name, thumbnail, description). */
 	static class Data {
 		Map<String, String> bootImages;
 		List<School> schools;
 		List<User> goddesses;
+		List<JsonObject> hotTags;
 	}
 
 	/** SchoolBean.School */
