@@ -1,6 +1,7 @@
 // Stand-in for ShareSDK (cn.sharesdk): a third-party platform. No sign-in to QQ, WeChat or Weibo
 // can happen here: authorize() and showUser() report an error, unless ShareSDK.setAccount gave
-// this platform an account, which then fills the PlatformDb and completes.
+// this platform an account, which then fills the PlatformDb and completes. share() completes
+// without sending anything.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -9,6 +10,38 @@ public class Platform {
 
 	public static final int ACTION_AUTHORIZING = 1;
 	public static final int ACTION_USER_INFOR = 2;
+	public static final int ACTION_SHARE = 9;
+	public static final int SHARE_WEBPAGE = 4;
+
+	/** What a share sends: a web page with title, text, link and picture. */
+	public static class ShareParams {
+		String title, text, titleUrl, url, imageUrl;
+		int shareType;
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public void setText(String text) {
+			this.text = text;
+		}
+
+		public void setTitleUrl(String titleUrl) {
+			this.titleUrl = titleUrl;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+
+		public void setImageUrl(String imageUrl) {
+			this.imageUrl = imageUrl;
+		}
+
+		public void setShareType(int shareType) {
+			this.shareType = shareType;
+		}
+	}
 
 	private String name;
 	private PlatformDb db = new PlatformDb();
@@ -47,6 +80,11 @@ public class Platform {
 	/** account null: the signed-in user */
 	public void showUser(String account) {
 		signIn(ACTION_USER_INFOR);
+	}
+
+	/** Nothing is sent from here: the share completes at once. */
+	public void share(ShareParams params) {
+		listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
 	}
 
 	private void signIn(int action) {

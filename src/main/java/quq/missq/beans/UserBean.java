@@ -31,6 +31,12 @@ public class UserBean extends BaseBean {
 		private String signature;
 		private int namePrivacy;
 		private int birthdayPrivacy;
+		/** 1: 第三方登录的帐号 */
+		private int isThird;
+
+		public int getIsThird() {
+			return isThird;
+		}
 
 		public int getId() {
 			return id;

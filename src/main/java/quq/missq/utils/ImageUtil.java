@@ -32,4 +32,32 @@ public class ImageUtil {
 		}
 		return file.getAbsolutePath();
 	}
+
+	/**
+	 * 目录（含子目录）里文件的总大小，单位 M，保留两位小数
+	 */
+	public static float floatTwo(String dirPath) {
+		return Math.round(dirSize(new File(dirPath)) / 1024f / 1024f * 100) / 100f;
+	}
+
+	/**
+	 * 保留一位小数
+	 */
+	public static float floatOne(float value) {
+		return Math.round(value * 10) / 10f;
+	}
+
+	private static long dirSize(File file) {
+		if (file.isFile()) {
+			return file.length();
+		}
+		long size = 0;
+		File[] items = file.listFiles();
+		if (items != null) {
+			for (File item : items) {
+				size += dirSize(item);
+			}
+		}
+		return size;
+	}
 }

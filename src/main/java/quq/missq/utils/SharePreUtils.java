@@ -25,4 +25,16 @@ public class SharePreUtils {
 	public static int getInt(Context context, String key, int defValue) {
 		return sp(context).getInt(key, defValue);
 	}
+
+	public static void putInt(Context context, String key, int value) {
+		sp(context).edit().putInt(key, value).commit();
+	}
+
+	public static boolean getBoolean(Context context, String key, boolean defValue) {
+		return sp(context).getBoolean(key, defValue);
+	}
+
+	public static void putBoolean(Context context, String key, boolean value) {
+		sp(context).edit().putBoolean(key, value).commit();
+	}
 }

@@ -26,6 +26,13 @@ public class ToastUtils {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
 
+	/**
+	 * 必须让用户看到的提示，显示时间长一些
+	 */
+	public static void showNotificationMust(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+	}
+
 	private static void show(Context context, String msg, int duration) {
 		if (toast != null) {
 			toast.cancel();
