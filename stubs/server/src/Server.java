@@ -46,6 +46,7 @@ public class Server implements HttpHandler {
 		store = new Store(args[0]);
 		Accounts.register(ROUTES);
 		Topics.register(ROUTES);
+		Settings.register(ROUTES);
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pass = args[2].toCharArray();

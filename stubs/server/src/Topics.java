@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: topics (posts), their comments, praise of comments, favours of topics
-// and albums, reports, hot tags and tag search. Registers the album and follow endpoints as well.
+// and albums, hot tags and tag search. Registers the album and follow endpoints as well.
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,16 +48,9 @@ public class Topics {
 		Set<Integer> praisedBy = new LinkedHashSet<Integer>();
 	}
 
-	/** A report (suggest/report). */
-	static class Report {
-		int reporter, targetId, type, descIndex;
-		String url;
-	}
-
 	static List<Topic> topics = new ArrayList<Topic>();
 	static List<Comment> comments = new ArrayList<Comment>();
 	static List<Photo> photos = new ArrayList<Photo>();
-	static List<Report> reports = new ArrayList<Report>();
 
 	static Store store() {
 		return Server.store;
@@ -75,7 +68,6 @@ public class Topics {
 		routes.put("api/favor/do", Topics::favor);
 		routes.put("api/favor/undo", Topics::unfavor);
 		routes.put("api/favor/favorusers", Topics::favorUsers);
-		routes.put("api/suggest/report", Topics::report);
 		routes.put("api/tag/hots", Topics::hotTags);
 		routes.put("api/tag/conts", Topics::tagConts);
 		routes.put("api/index/hot_topics", Topics::hotTopics);
@@ -445,18 +437,6 @@ public class Topics {
 			out.add(author(store().byId(id), viewer));
 		}
 		return Server.ok("ok", page(r, out));
-	}
-
-	/** acc_token, targetId, type (1 topic, 2 album, 3 user, 4 comment, 5 photo), descIndex, url. */
-	static Object report(Server.Req r) {
-		Report rep = new Report();
-		rep.reporter = r.user().id;
-		rep.targetId = r.num("targetId");
-		rep.type = r.num("type");
-		rep.descIndex = r.num("descIndex");
-		rep.url = r.get("url");
-		reports.add(rep);
-		return Server.ok("举报成功", null);
 	}
 
 	/** HotsTag: the hot tags of data.json, {id, name, thumbnail, description}. */

@@ -14,10 +14,5 @@ public class RankingBean extends BaseBean {
 	}
 
 	public static class NVUser extends UserBean.User {
-		private int fans;
-
-		public int getFans() {
-			return fans;
-		}
 	}
 }
