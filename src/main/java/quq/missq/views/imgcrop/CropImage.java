@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,11 +64,9 @@ public class CropImage extends Activity implements View.OnClickListener {
 		if (uri == null) {
 			return BitmapItnent.bitmap;
 		}
-		if ("file".equals(uri.getScheme())) {
-			return BitmapFactory.decodeFile(uri.getPath());
-		}
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
+			InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
+					: getContentResolver().openInputStream(uri);
 			try {
 				return BitmapFactory.decodeStream(in);
 			} finally {
