@@ -127,8 +127,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	/** 显示第 position 页（重新放入它和左右两页） */
 	@Override
 	public void setSelection(int position) {
-		mScroller.forceFinished(true);
-		mNextScreen = -1;
+		stopScroll();
 		mCurrentAdapterIndex = position;
 		LinkedList<View> recycled = new LinkedList<View>(mLoadedViews);
 		mLoadedViews.clear();
@@ -192,20 +191,30 @@ public class ViewFlow extends AdapterView<Adapter> {
 		mNextScreen = Math.max(0, Math.min(whichScreen, mLoadedViews.size() - 1));
 		int delta = mNextScreen * getWidth() - getScrollX();
 		mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
-		invalidate();
+		removeCallbacks(mScrollStep);
+		post(mScrollStep);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-			postInvalidate();
-		} else if (mNextScreen != -1) {
-			int next = mCurrentAdapterIndex + mNextScreen - mCurrentBufferIndex;
-			mNextScreen = -1;
-			setSelection(next);
-		}
+	private void stopScroll() {
+		mScroller.forceFinished(true);
+		mNextScreen = -1;
+		removeCallbacks(mScrollStep);
 	}
+
+	/** 翻页动画的一帧；滚到位后以新的一页为当前页 */
+	private final Runnable mScrollStep = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				scrollTo(mScroller.getCurrX(), 0);
+				postOnAnimation(this);
+			} else if (mNextScreen != -1) {
+				int next = mCurrentAdapterIndex + mNextScreen - mCurrentBufferIndex;
+				mNextScreen = -1;
+				setSelection(next);
+			}
+		}
+	};
 
 	/** 横滑开始：不让外面的 ViewPager 和 ListView 抢走触摸 */
 	private void startDrag() {
@@ -243,7 +252,12 @@ public class ViewFlow extends AdapterView<Adapter> {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = mLastMotionX = ev.getX();
 			mDownY = ev.getY();
+			boolean scrolling = !mScroller.isFinished();
+			stopScroll();
 			mDragging = false;
+			if (scrolling) {
+				startDrag();
+			}
 			pauseAutoFlow();
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -267,7 +281,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		mVelocityTracker.addMovement(ev);
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			mScroller.forceFinished(true);
+			stopScroll();
 			mDownX = mLastMotionX = ev.getX();
 			mDownY = ev.getY();
 			pauseAutoFlow();
