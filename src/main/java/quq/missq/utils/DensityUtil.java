@@ -1,0 +1,15 @@
+package quq.missq.utils;
+
+import android.content.Context;
+
+/**
+ * dp 与像素的换算
+ */
+public class DensityUtil {
+
+	/** dp 换成像素，四舍五入 */
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}
