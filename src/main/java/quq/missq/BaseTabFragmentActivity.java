@@ -1,9 +1,11 @@
 package quq.missq;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import quq.missq.view.util.ViewNotificationListener;
+import quq.missq.view.util.ViewNotificationListenerHelp;
 
 /**
  * 首页各个 tab 页的基类。tab 页由 HomeTabActivity 的 TabHost（LocalActivityManager）启动，
@@ -14,6 +16,12 @@ public class BaseTabFragmentActivity extends FragmentActivity implements ViewNot
 
 	/** 标题栏上的新消息提示 */
 	protected View notification_image;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ViewNotificationListenerHelp.addListener(this);
+	}
 
 	@Override
 	public void setNotificationVisiable(boolean isShow) {
