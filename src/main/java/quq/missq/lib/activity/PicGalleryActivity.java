@@ -59,6 +59,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
 	private PicPreviewFragment fragment_preview;	
 	private int groupPosition = 0;	
 	private int tag = -1;
+	private List<String> previewPaths;	//预览中的图片
 
 	
 	private void finishActivity(){
@@ -124,10 +125,8 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.gallery_select:
-			// Assumes the preview shows the current folder's paths; when preview was opened on
-			// selectPhotos, the position indexes that list instead, so the path can differ from
-			// the one shown.
-			String path = gallerys.get(groupPosition).getPaths().get(fragment_preview.getPosition());
+			// The path shown: previewPaths is what the preview was opened on (a folder or the selection).
+			String path = previewPaths.get(fragment_preview.getPosition());
 			// At the limit only new paths are refused; toggling off an already selected path is
 			// still allowed.
 			if (selectPhotos.size() >= max && !selectPhotos.contains(path)) {
@@ -185,6 +184,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
 		} else {
 			transaction.hide(fragment_item);
 		}					
+		previewPaths = new ArrayList<String>(paths);
 		fragment_preview.setData(paths, position);
 		transaction.show(fragment_preview).commit();
 		isPreviewFragment = true;
