@@ -100,9 +100,7 @@ public class ActivityQueenGoddessApply extends BaseActivity implements
 		btn_apply_next = (Button) findViewById(R.id.btn_apply_next);
 		home_top_left_ranking.setText("下一步");
 		home_top_left_ranking.setVisibility(View.VISIBLE);
-		// getDimensionPixelSize returns pixels, but setTextSize(float) reads the value as sp, so
-		// the size scales twice on dense screens.
-		home_top_left_ranking.setTextSize(getResources().getDimensionPixelSize(
+		home_top_left_ranking.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(
 				R.dimen.DIMEN_15PX));
 		et_apply_name = (EditText) findViewById(R.id.et_apply_name);
 		et_apply_home = (EditText) findViewById(R.id.et_apply_home);
@@ -189,8 +187,8 @@ public class ActivityQueenGoddessApply extends BaseActivity implements
 			et_apply_applicant
 					.setText(""
 							.equals(applyBean.getData()
-									.getUserId()) ? ""
-							: "" + applyBean.getData().getUserId());// 申请人
+									.getInviter()) ? ""
+							: "" + applyBean.getData().getInviter());// 申请人
 			// The cursor goes to the end of the prefilled name. A null name would throw here,
 			// since only the empty string is excluded.
 			if (!"".equals(applyBean.getData().getName())) {
@@ -221,7 +219,7 @@ public class ActivityQueenGoddessApply extends BaseActivity implements
 				BelvaNiaApplication.getMySlidingMenu().showMenu();
 			} else {
 				// With existing data, the page closes silently only if every field still matches
-				// the loaded value. Weight, bwh, features and userId are compared through "" +
+				// the loaded value. Weight, bwh, features and inviter are compared through "" +
 				// value, so non-String getters still compare as text.
 				if (applyBean != null) {
 					if (et_apply_name
@@ -271,7 +269,7 @@ public class ActivityQueenGoddessApply extends BaseActivity implements
 									.equals(
 											""
 													+ applyBean.getData()
-															.getUserId())) {
+															.getInviter())) {
 						finish();
 					} else {
 						DialougeTool.deletePop(

@@ -42,6 +42,31 @@ public class HttpRequest {
 		return finish(conn, out);
 	}
 
+	/**
+	 * 三组文件，分别以字段名 fn、fq、fm 上传；某组为 null 时不传
+	 */
+	public static String post(String url, Map<String, String> params, Map<String, File> files,
+			Map<String, File> filesq, Map<String, File> filesm, String fn, String fq, String fm) throws IOException {
+		HttpURLConnection conn = open(url);
+		OutputStream out = conn.getOutputStream();
+		writeParams(out, params);
+		writeFiles(out, files, fn);
+		writeFiles(out, filesq, fq);
+		writeFiles(out, filesm, fm);
+		return finish(conn, out);
+	}
+
+	private static void writeFiles(OutputStream out, Map<String, File> files, String name) throws IOException {
+		if (files == null) {
+			return;
+		}
+		for (File file : files.values()) {
+			if (file.isFile()) {
+				writePart(out, name, file.getName(), readFile(file));
+			}
+		}
+	}
+
 	static HttpURLConnection open(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setDoOutput(true);

@@ -27,4 +27,11 @@ public class ImageLoadUtil {
 			ImageView imageView, DisplayImageOptions options) {
 		imageLoader.displayImage(url, imageView, options);
 	}
+
+	/**
+	 * 加载网络图片，加载中、失败时显示 resId
+	 */
+	public static void loadImage(ImageView imageView, String url, int resId) {
+		getImageLoader().displayImage(url, imageView, getOptions(resId));
+	}
 }

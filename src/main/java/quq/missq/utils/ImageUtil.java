@@ -1,5 +1,6 @@
 package quq.missq.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -14,6 +15,26 @@ public class ImageUtil {
 
 	public static Bitmap readFile(String path) {
 		return BitmapFactory.decodeFile(path);
+	}
+
+	/**
+	 * 读成缩略图：按 2 的倍数缩小，直到宽高都不超过 200 像素
+	 */
+	public static Bitmap readFile200(String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int sample = 1;
+		while (options.outWidth / sample > 200 || options.outHeight / sample > 200) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	public static Bitmap readResource(Context context, int resId) {
+		return BitmapFactory.decodeResource(context.getResources(), resId);
 	}
 
 	/**
