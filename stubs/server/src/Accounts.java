@@ -30,7 +30,6 @@ public class Accounts {
 		routes.put("api/uc/check_password", Accounts::checkPassword);
 		routes.put("api/uc/update_passwd", Accounts::updatePasswd);
 		routes.put("api/uc/update_mobile", Accounts::updateMobile);
-		routes.put("api/apply/detail", Accounts::applyDetail);
 		routes.put("api/index/goddess_ranking", Accounts::goddessRanking);
 		routes.put("api/follow/batch_do", Accounts::batchFollow);
 		routes.put("api/school/search", Accounts::schoolSearch);
@@ -235,15 +234,6 @@ public class Accounts {
 		}
 		u.mobile = r.get("mobile");
 		return Server.ok("手机号修改成功", null);
-	}
-
-	/** acc_token. ApplyBean; code -1 while the account has sent no application. */
-	static Object applyDetail(Server.Req r) {
-		User u = r.user();
-		if (u.apply == null) {
-			throw new Server.Fail("未申请");
-		}
-		return Server.ok("ok", u.apply);
 	}
 
 	/** RankingBean: the goddesses (auth 2), most fans first. */

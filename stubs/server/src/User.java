@@ -15,6 +15,6 @@ public class User {
 	/** "type:thirdid" of a third-party account */
 	transient String third;
 	transient Set<Integer> following = new HashSet<Integer>();
-	/** the goddess application (apply/post), null before one is sent */
+	/** the goddess application (apply/post), an Applications.Application; null before one is sent */
 	transient Object apply;
 }
