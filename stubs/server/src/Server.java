@@ -47,6 +47,7 @@ public class Server implements HttpHandler {
 		Accounts.register(ROUTES);
 		Topics.register(ROUTES);
 		Settings.register(ROUTES);
+		Applications.register(ROUTES);
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pass = args[2].toCharArray();
