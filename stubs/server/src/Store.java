@@ -19,6 +19,8 @@ public class Store {
 	/** data.json: boot images, schools, goddess accounts, hot tags (HotsTag: id, name, thumbnail, description). */
 	static class Data {
 		Map<String, String> bootImages;
+		/** the video classes (HotVideoTag.Data: name, thumbnail) */
+		List<JsonObject> videoTags;
 		List<School> schools;
 		List<User> goddesses;
 		List<JsonObject> hotTags;
