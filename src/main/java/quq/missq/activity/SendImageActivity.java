@@ -206,7 +206,7 @@ public class SendImageActivity extends Activity implements View.OnClickListener 
 		} finally {
 			try {
 				media.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}
