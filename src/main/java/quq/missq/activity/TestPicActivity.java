@@ -83,6 +83,7 @@ public class TestPicActivity extends Activity {
 					int position, long id) {
 				Intent intent = getIntent();
 				intent.setClass(TestPicActivity.this, ImageGridActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);// 选好的图片交给打开相册列表的页面
 				intent.putExtra("userAuth", userAuth);
 				intent.putExtra(EXTRA_IMAGE_LIST,
 						(Serializable) dataList.get(position).imageList);

@@ -1,0 +1,201 @@
+package quq.missq.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import quq.missq.Backend;
+import quq.missq.R;
+import quq.missq.beans.UserBean;
+import quq.missq.lib.PicGalleryTest;
+import quq.missq.views.imgcrop.CropImage;
+
+/** Publishing moods, pictures and videos, and editing albums, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PublishScreensTest {
+
+	private UserBean.User user;
+
+	@Before
+	public void signIn() throws Exception {
+		user = Backend.signedIn();
+		Robolectric.setupContentProvider(PicGalleryTest.Media.class, "media");
+	}
+
+	/** A 12-second video file whose six frames (every 2 s) are 40x20 pictures. */
+	private static String video() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip" + System.nanoTime() + ".mp4");
+		Files.write(file.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(file.getPath()));
+		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+		for (int i = 1; i <= 6; i++) {
+			Bitmap frame = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+			frame.eraseColor(Color.rgb(40 * i, 80, 160));
+			ShadowMediaMetadataRetriever.addFrame(source, 2000 * i * 1000L, frame);
+		}
+		return file.getPath();
+	}
+
+	private static Intent videoIntent(String path) {
+		return new Intent().putExtra("uploadFilePath", path).putExtra("videoTimeString", "00:12")
+				.putExtra("videoTimeLong", 12000L);
+	}
+
+	/** On the video screen: taps the cover, takes the frame on show (cropped square if crop) and comes back. */
+	private static void chooseCover(Activity sender, boolean crop) {
+		sender.findViewById(R.id.send_video_cover).performClick();
+		Intent intent = shadowOf(sender).getNextStartedActivity();
+		SendImageActivity covers = Robolectric.buildActivity(SendImageActivity.class, GoddessApplyTest.parcelled(intent)).setup().get();
+		if (crop) {
+			covers.findViewById(R.id.rl_coverimage).performClick();
+			Intent cropIntent = shadowOf(covers).getNextStartedActivity();
+			assertEquals(CropImage.class.getName(), cropIntent.getComponent().getClassName());
+			CropImage cropImage = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
+			cropImage.findViewById(R.id.tv_delete).performClick();
+			shadowOf(covers).receiveResult(cropIntent, shadowOf(cropImage).getResultCode(), shadowOf(cropImage).getResultIntent());
+		}
+		covers.findViewById(R.id.tv_sendimage_ok).performClick();
+		assertTrue(covers.isFinishing());
+		shadowOf(sender).receiveResult(intent, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
+	}
+
+	/** The user's videos (ta/feeds, categoryId 7): their posts, newest first. */
+	private JSONArray videos() throws Exception {
+		return Backend.call("ta/feeds", "uid", user.getId() + "", "categoryId", "7").getJSONObject("data")
+				.getJSONArray("results");
+	}
+
+	/** The classes screen after tag/videohots answered. */
+	private static GridView classes(SendPlayClassifyActivity screen) throws Exception {
+		final GridView grid = (GridView) screen.findViewById(R.id.gv_classify);
+		Backend.await(() -> grid.getAdapter() != null);
+		return grid;
+	}
+
+	private static void sendAndWait(final Activity sender) throws Exception {
+		sender.findViewById(R.id.tv_delete).performClick();
+		Backend.await(sender::isFinishing);
+	}
+
+	// job 3
+	@Test
+	public void theCroppedCoverIsPostedWithTheVideo() throws Exception {
+		SendVideoActivity sender = Robolectric.buildActivity(SendVideoActivity.class,
+				videoIntent(video()).putExtra("classify", "日常")).setup().get();
+		chooseCover(sender, true);
+		Backend.text(sender, R.id.send_video_content, "海边");
+		sendAndWait(sender);
+
+		JSONObject post = videos().getJSONObject(0).getJSONObject("post");
+		assertEquals("海边", post.getString("content"));
+		JSONObject cover = post.getJSONArray("attachs").getJSONObject(0);
+		assertEquals(20, cover.getInt("width"));
+		assertEquals(20, cover.getInt("height"));
+	}
+
+	// job 4
+	@Test
+	public void aVideoFiledUnderAClassIsAmongTheUsersVideos() throws Exception {
+		SendPlayClassifyActivity classify = Robolectric.buildActivity(SendPlayClassifyActivity.class,
+				videoIntent(video())).setup().get();
+		GridView grid = classes(classify);
+		assertEquals(4, grid.getAdapter().getCount());
+		TextView second = (TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_adapter_classify);
+		assertEquals("才艺", second.getText().toString());
+		((android.view.View) second.getParent()).performClick();
+
+		Intent next = shadowOf(classify).getNextStartedActivity();
+		assertEquals(SendVideoActivity.class.getName(), next.getComponent().getClassName());
+		SendVideoActivity sender = Robolectric.buildActivity(SendVideoActivity.class, next).setup().get();
+		assertEquals("才艺", ((TextView) sender.findViewById(R.id.send_video_classify)).getText().toString());
+		chooseCover(sender, false);
+		Backend.text(sender, R.id.send_video_content, "弹一首");
+		sendAndWait(sender);
+
+		JSONObject post = videos().getJSONObject(0).getJSONObject("post");
+		assertEquals("弹一首", post.getString("content"));
+		assertEquals("才艺", post.getString("videoCategorys"));
+		assertTrue(post.getString("mediaPath").endsWith(".mp4"));
+		assertEquals(40, post.getJSONArray("attachs").getJSONObject(0).getInt("width"));
+	}
+
+	// job 6
+	@Test
+	public void picturesArePickedFromTheDevicesBuckets() throws Exception {
+		PicGalleryTest.picture("Camera", "a.jpg");
+		String b = PicGalleryTest.picture("Camera", "bb.jpg");
+		PicGalleryTest.picture("Screenshots", "ccc.jpg");
+		TestPicActivity buckets = Robolectric.buildActivity(TestPicActivity.class, new Intent().putExtra("userAuth", 1)).setup().get();
+		GridView grid = (GridView) buckets.findViewById(R.id.gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		android.view.View camera = grid.getAdapter().getView(0, null, grid);
+		assertEquals("Camera", ((TextView) camera.findViewById(R.id.bucket_name)).getText().toString());
+		assertEquals("2", ((TextView) camera.findViewById(R.id.bucket_count)).getText().toString());
+		grid.performItemClick(camera, 0, 0);
+		assertTrue(buckets.isFinishing());
+
+		Intent next = shadowOf(buckets).getNextStartedActivity();
+		ImageGridActivity pictures = Robolectric.buildActivity(ImageGridActivity.class, GoddessApplyTest.parcelled(next)).setup().get();
+		GridView grid2 = (GridView) pictures.findViewById(R.id.image_grid);
+		assertEquals(2, grid2.getAdapter().getCount());
+		grid2.performItemClick(null, 0, 0);
+		grid2.performItemClick(null, 1, 1);
+		grid2.performItemClick(null, 0, 0);
+		TextView done = (TextView) pictures.findViewById(R.id.tv_delete);
+		assertEquals("完成(1)", done.getText().toString());
+		done.performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(pictures).getResultCode());
+		assertEquals(Arrays.asList(b), shadowOf(pictures).getResultIntent().getStringArrayListExtra("selectPhotos"));
+	}
+
+	// rules: a video goes out only with a cover; from a topic it carries the topic's tag
+	@Test
+	public void aVideoNeedsACoverAndFromATopicCarriesItsTag() throws Exception {
+		SendPlayClassifyActivity classify = Robolectric.buildActivity(SendPlayClassifyActivity.class,
+				videoIntent(video()).putExtra("baseTagName", "旅行")).setup().get();
+		GridView grid = classes(classify);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Intent next = shadowOf(classify).getNextStartedActivity();
+		assertEquals(SendTopicVideoActivity.class.getName(), next.getComponent().getClassName());
+		SendTopicVideoActivity sender = Robolectric.buildActivity(SendTopicVideoActivity.class, next).setup().get();
+
+		sender.findViewById(R.id.tv_delete).performClick();
+		assertEquals("请先选封面", ShadowToast.getTextOfLatestToast());
+		assertFalse(sender.isFinishing());
+		assertEquals(0, videos().length());
+
+		chooseCover(sender, false);
+		sendAndWait(sender);
+		JSONObject post = videos().getJSONObject(0).getJSONObject("post");
+		assertEquals("旅行", post.getString("tags"));
+		assertEquals("日常", post.getString("videoCategorys"));
+	}
+}
