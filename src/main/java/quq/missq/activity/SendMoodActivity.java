@@ -276,14 +276,14 @@ public class SendMoodActivity extends BaseActivity implements OnClickListener, H
 					StringBuilder stringBuilder=new StringBuilder();
 					for (int i = 0; i < strList.size(); i++) {
 						stringBuilder.append(strList.get(i));
-						if (i != list.size() - 2) {
+						if (i != strList.size() - 1) {
 							stringBuilder.append(",");
 						} else {
 							stringBuilder.append("");
 						}
 					}
 					String tags=stringBuilder.toString();
-					tagStr = tags.substring(0, tags.length() - 1);
+					tagStr = tags;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
