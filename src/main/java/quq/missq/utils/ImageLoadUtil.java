@@ -34,4 +34,11 @@ public class ImageLoadUtil {
 	public static void loadImage(ImageView imageView, String url, int resId) {
 		getImageLoader().displayImage(url, imageView, getOptions(resId));
 	}
+
+	/**
+	 * 按给定的 options 加载网络图片；options 为 null 时用 ImageLoader 的默认设置
+	 */
+	public static void loadImage(ImageView imageView, String url, DisplayImageOptions options) {
+		getImageLoader().displayImage(url, imageView, options);
+	}
 }

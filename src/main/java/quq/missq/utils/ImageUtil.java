@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +53,15 @@ public class ImageUtil {
 			e.printStackTrace();
 		}
 		return file.getAbsolutePath();
+	}
+
+	/**
+	 * 存为 JPEG 到系统相册（MediaStore），成功返回 true
+	 */
+	public static boolean saveImageToGallery(Context context, Bitmap bitmap) {
+		String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
+				System.currentTimeMillis() + ".jpg", null);
+		return url != null;
 	}
 
 	/**
