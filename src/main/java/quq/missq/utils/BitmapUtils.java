@@ -1,10 +1,13 @@
 package quq.missq.utils;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import quq.missq.BelvaNiaApplication;
 
@@ -30,5 +33,13 @@ public class BitmapUtils {
 		paint.setColor(BelvaNiaApplication.getInstance().getResources().getColor(colorId));
 		canvas.drawCircle(r, r, r - borderWidth / 2, paint);
 		return output;
+	}
+
+	/**
+	 * FrameLayout 里的图片设成方形，边长为屏幕宽
+	 */
+	public static void Sq0uareFrameLayoutPhoto(Activity activity, ImageView imageView) {
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		imageView.setLayoutParams(new FrameLayout.LayoutParams(width, width));
 	}
 }
