@@ -14,6 +14,10 @@ public class ToastUtils {
 		show(context, msg, Toast.LENGTH_SHORT);
 	}
 
+	public static void showToast(Context context, int resId) {
+		show(context, context.getString(resId), Toast.LENGTH_SHORT);
+	}
+
 	public static void showLongToast(Context context, String msg) {
 		show(context, msg, Toast.LENGTH_LONG);
 	}
