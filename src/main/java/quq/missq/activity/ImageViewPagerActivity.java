@@ -224,7 +224,7 @@ public class ImageViewPagerActivity extends BaseActivity implements ImageLoader.
 			@Override
 			public void onClick(View arg0) {
 				ShareDialog dialog = new ShareDialog(ImageViewPagerActivity.this);
-				dialog.setDataUrl("", "", "http://app.photoalbum.example/share/album/photo/"+results.get(position).getId(), StringConfig.JUBAO_TYPE_AlBUM_IMAGE,StringConfig.JUBAO_TYPE_AlBUM_IMAGE,ImageViewPagerActivity.this);
+				dialog.setDataUrl("", "", "http://app.photoalbum.example/share/album/photo/"+results.get(viewPager.getCurrentItem()).getId(), StringConfig.JUBAO_TYPE_AlBUM_IMAGE,StringConfig.JUBAO_TYPE_AlBUM_IMAGE,ImageViewPagerActivity.this);
 				dialog.show();
 			}
 		

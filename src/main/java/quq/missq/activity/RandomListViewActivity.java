@@ -95,6 +95,10 @@ public class RandomListViewActivity extends BaseActivity implements
 
 		currentPage = 1;
 		lv_Random = (ListView) findViewById(R.id.lv_Random);
+		rl_loadData = (RelativeLayout) findViewById(R.id.rl_loadData);
+		tv_loadData = (TextView) findViewById(R.id.tv_loadData);
+		iv_loadData = (ImageView) findViewById(R.id.iv_loadData);
+		proBar_loadData = (ProgressBar) findViewById(R.id.proBar_loadData);
 
 		headView = inflater.inflate(R.layout.view_album_top, null);
 		photo_slide_show = (ImageView) headView

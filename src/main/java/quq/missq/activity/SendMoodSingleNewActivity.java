@@ -191,14 +191,14 @@ public class SendMoodSingleNewActivity extends BaseActivity implements View.OnCl
 			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < strList.size(); i++) {
 				builder.append(strList.get(i));
-				if (i != list.size() - 2) {
+				if (i != strList.size() - 1) {
 					builder.append(",");
 				} else {
 					builder.append("");
 				}
 			}
 			String tag = builder.toString();
-			String tagText = tag.substring(0, tag.length() - 1);
+			String tagText = tag;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("categoryId", categoryId + "");
 			params.put("content", mContent);
