@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -41,5 +42,16 @@ public class BitmapUtils {
 	public static void Sq0uareFrameLayoutPhoto(Activity activity, ImageView imageView) {
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		imageView.setLayoutParams(new FrameLayout.LayoutParams(width, width));
+	}
+
+	/**
+	 * 把图片设成正方形，边长为屏幕宽度
+	 */
+	public static void Sq0uareRelativePhoto(Activity activity, ImageView imageView) {
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+		lp.width = width;
+		lp.height = width;
+		imageView.setLayoutParams(lp);
 	}
 }

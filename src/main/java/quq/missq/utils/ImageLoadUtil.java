@@ -36,6 +36,16 @@ public class ImageLoadUtil {
 	}
 
 	/**
+	 * 同上，cache 为 false 时不存缓存（如本地文件）
+	 */
+	public static void loadImage(ImageView imageView, String url, int resId, boolean cache) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(resId)
+				.showImageForEmptyUri(resId).showImageOnFail(resId)
+				.cacheInMemory(cache).cacheOnDisk(cache).build();
+		getImageLoader().displayImage(url, imageView, options);
+	}
+
+	/**
 	 * 按给定的 options 加载网络图片；options 为 null 时用 ImageLoader 的默认设置
 	 */
 	public static void loadImage(ImageView imageView, String url, DisplayImageOptions options) {
