@@ -342,7 +342,8 @@ public class Topics {
 
 	/**
 	 * acc_token, targetId, targetType, content, userId (the user answered), parentId (the comment
-	 * answered), any uploaded pictures. Data: the comment (CommentsBean.Result).
+	 * answered; a reply without targetId is on what that comment is on), any uploaded pictures. Data:
+	 * the comment (CommentsBean.Result).
 	 */
 	static Object commentAdd(Server.Req r) {
 		User u = r.user();
@@ -352,13 +353,23 @@ public class Topics {
 			throw new Server.Fail("评论内容不能为空");
 		}
 		c.targetId = r.num("targetId");
+		c.parentId = r.num("parentId");
+		Comment parent = null;
+		for (Comment p : comments) {
+			if (p.id == c.parentId) {
+				parent = p;
+			}
+		}
+		if (c.targetId == 0 && parent != null) {
+			// a reply sent without targetId (the comment list's reply button) is on what its parent is on
+			c.targetId = parent.targetId;
+		}
 		if (topic(c.targetId) == null && Albums.album(c.targetId) == null) {
 			throw new Server.Fail("评论的内容不存在");
 		}
 		c.id = store().nextId++;
 		c.author = u;
 		c.targetType = r.num("targetType");
-		c.parentId = r.num("parentId");
 		c.replyUser = store().byId(r.num("userId"));
 		for (Server.Upload f : r.files) {
 			c.pics.add(save(f).id);
