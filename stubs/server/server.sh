@@ -39,7 +39,8 @@ start)
 		keytool -importcert -noprompt -alias server -file $T/server.cer -keystore $T/truststore.jks \
 			-storetype JKS -storepass $PASS 2>/dev/null || exit 1
 	fi
-	nohup java -cp $T/classes:$GSON Server data.json $T/server.p12 $PASS $ADDR > $T/server.log 2>&1 &
+	# fds 3-9 are closed for it: a lock its caller holds (flock) must not stay held by the server
+	nohup java -cp $T/classes:$GSON Server data.json $T/server.p12 $PASS $ADDR > $T/server.log 2>&1 3>&- 4>&- 5>&- 6>&- 7>&- 8>&- 9>&- &
 	echo $! > $T/server.pid
 	for i in $(seq 100); do
 		if (echo > /dev/tcp/$ADDR/80) 2>/dev/null && (echo > /dev/tcp/$ADDR/443) 2>/dev/null; then
