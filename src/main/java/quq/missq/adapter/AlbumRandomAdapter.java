@@ -231,7 +231,7 @@ public class AlbumRandomAdapter extends BaseAdapter {
 						ImageViewPagerActivity.class);
 				intent.putExtra("position", po);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("photolist", mInfos);
+				bundle.putSerializable("photolist", new ArrayList<Attach>(mInfos));
 				bundle.putInt("isphone", 0);
 				intent.putExtras(bundle);
 				mContext.startActivityForResult(intent, 1000);

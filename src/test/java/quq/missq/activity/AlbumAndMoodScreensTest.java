@@ -1,0 +1,236 @@
+package quq.missq.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import quq.missq.Backend;
+import quq.missq.R;
+import quq.missq.beans.Album;
+import quq.missq.beans.UserBean;
+import quq.missq.lib.pic.MediaUtils;
+import quq.missq.utils.HttpRequest;
+import quq.missq.views.ImageViewPager;
+
+/** Issue 9, jobs 7 and 8: an album and its photo viewer; a mood and a video mood sent from a topic. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumAndMoodScreensTest {
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static Intent next(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(intent);
+		return intent;
+	}
+
+	/** A PNG file of the given size. */
+	private static File png(int width, int height) throws Exception {
+		File file = File.createTempFile("photo", ".png");
+		ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+		return file;
+	}
+
+	/** Posts as the app's uploads do (HttpRequest, files under "files"); returns the reply's data. */
+	private static JSONObject upload(String path, Map<String, String> params, File... files) throws Exception {
+		Map<String, File> map = new LinkedHashMap<String, File>();
+		for (int i = 0; i < files.length; i++) {
+			map.put("pic" + i, files[i]);
+		}
+		JSONObject reply = new JSONObject(HttpRequest.post("http://app.example/api/" + path, params, map, "files"));
+		assertTrue(reply.toString(), reply.getInt("code") >= 0);
+		return reply.getJSONObject("data");
+	}
+
+	/** An album of user with three photos: one given on album/add, two added with album/photo/add. */
+	private static Album album(UserBean.User user, String name) throws Exception {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("acc_token", user.getAcc_token());
+		params.put("name", name);
+		int id = upload("album/add", params, png(300, 200)).getInt("id");
+		params.remove("name");
+		params.put("albumId", id + "");
+		return new Gson().fromJson(upload("album/photo/add", params, png(200, 300), png(240, 240)).toString(), Album.class);
+	}
+
+	/** The album screen as the home pages open it, once both replies have arrived. */
+	private static RandomListViewActivity openAlbum(Album album) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RandomListViewActivity.class)
+				.putExtra("id", album.getId()).putExtra("type", 6).putExtra("gotoadd", 0)
+				.putExtra("album", album).putExtra("albumName", album.getName());
+		RandomListViewActivity screen = Robolectric.buildActivity(RandomListViewActivity.class, intent).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.lv_Random);
+		Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4
+				&& !text(screen, R.id.album_name).isEmpty());
+		return screen;
+	}
+
+	/** The view of photo position in the album's list (after the header). */
+	private static View photoRow(RandomListViewActivity screen, int position) {
+		ListView list = (ListView) screen.findViewById(R.id.lv_Random);
+		return list.getAdapter().getView(position + 1, null, list);
+	}
+
+	private static JSONObject albumView(Album album, UserBean.User viewer) throws Exception {
+		return Backend.call("album/view", "id", album.getId() + "", "acc_token", viewer.getAcc_token()).getJSONObject("data");
+	}
+
+	@Test
+	public void albumIsFavouredAndItsPhotosArePagedPraisedSharedAndShownAsASlideShow() throws Exception {
+		UserBean.User owner = Backend.signedIn();
+		Album album = album(owner, "夏天");
+		UserBean.User viewer = Backend.signedIn();
+		RandomListViewActivity screen = openAlbum(album);
+		assertEquals("夏天", text(screen, R.id.album_name));
+		assertEquals("3", text(screen, R.id.tv_album_pn));
+
+		// favour the album
+		screen.findViewById(R.id.shoucangpre).performClick();
+		Backend.await(() -> "1".equals(text(screen, R.id.tv_like_count)));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.shoucanged).getVisibility());
+		assertEquals(1, albumView(album, viewer).getInt("favored"));
+
+		// the second photo opens the viewer; page to the third and praise it twice
+		photoRow(screen, 1).findViewById(R.id.news_pic).performClick();
+		Intent open = next(screen);
+		assertEquals(1, open.getIntExtra("position", -1));
+		ImageViewPagerActivity pages = Robolectric.buildActivity(ImageViewPagerActivity.class, open).setup().get();
+		idle();
+		assertEquals("3", text(pages, R.id.textView2));
+		ImageViewPager pager = (ImageViewPager) pages.findViewById(R.id.myImageViewPager);
+		pager.setCurrentItem(2);
+		idle();
+		assertEquals("3", text(pages, R.id.textView1));
+		pages.findViewById(R.id.img_photo_praise).performClick();
+		pages.findViewById(R.id.img_photo_praise).performClick();
+		assertEquals("2", text(pages, R.id.photo_praise));
+		int third = album.getAttachs().get(2).getId();
+		Backend.await(() -> Backend.call("album/photos", "id", album.getId() + "").getJSONObject("data")
+				.getJSONArray("results").getJSONObject(2).getInt("praises") == 2);
+
+		// share the photo on screen, and report it from the same sheet: the link names that photo
+		pages.findViewById(R.id.home_top_right_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		pages.findViewById(R.id.home_top_right_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_report).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Backend.await(() -> Backend.call("suggest/mine", "acc_token", viewer.getAcc_token()).getJSONObject("data")
+				.getJSONArray("reports").length() == 1);
+		assertEquals("http://app.photoalbum.example/share/album/photo/" + third, Backend.call("suggest/mine",
+				"acc_token", viewer.getAcc_token()).getJSONObject("data").getJSONArray("reports").getJSONObject(0).getString("url"));
+
+		// the slide show starts at the first photo and moves on by itself
+		pages.findViewById(R.id.photo_slide_show).performClick();
+		MultiImageActivity show = Robolectric.buildActivity(MultiImageActivity.class, next(pages)).setup().get();
+		assertEquals("1/3", text(show, R.id.multi_image_index));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MultiImageActivity.SLIDE_TIME));
+		assertEquals("2/3", text(show, R.id.multi_image_index));
+	}
+
+	@Test
+	public void moodWithTagsSentFromATopicIsAmongTheUsersPosts() throws Exception {
+		UserBean.User user = Backend.signedIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTopicVideoMood.class)
+				.putExtra("baseTagName", "旅行");
+		ActivityTopicVideoMood chooser = Robolectric.buildActivity(ActivityTopicVideoMood.class, intent).setup().get();
+		((RadioButton) chooser.findViewById(R.id.radiobtn1)).setChecked(true);
+		SendMoodSingleNewActivity mood = Robolectric.buildActivity(SendMoodSingleNewActivity.class, next(chooser)).setup().get();
+		ViewGroup hots = (ViewGroup) mood.findViewById(R.id.view_brand_layout);
+		Backend.await(() -> hots.getChildCount() == 5);
+		tag(hots, "自拍").performClick();
+		assertEquals(2, ((ViewGroup) mood.findViewById(R.id.add_brand_layout)).getChildCount());
+
+		Backend.text(mood, R.id.mood_content, "海边的日落");
+		mood.findViewById(R.id.tv_delete).performClick();
+		Backend.await(() -> mood.isFinishing());
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		JSONObject post = Backend.call("ta/feeds", "uid", user.getId() + "").getJSONObject("data")
+				.getJSONArray("results").getJSONObject(0).getJSONObject("post");
+		assertEquals("海边的日落", post.getString("content"));
+		assertEquals("旅行,自拍", post.getString("tags"));
+	}
+
+	@Test
+	public void videoMoodShotFromATopicIsAmongTheUsersVideos() throws Exception {
+		UserBean.User user = Backend.signedIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTopicVideoMood.class)
+				.putExtra("baseTagName", "旅行");
+		ActivityTopicVideoMood chooser = Robolectric.buildActivity(ActivityTopicVideoMood.class, intent).setup().get();
+		((RadioButton) chooser.findViewById(R.id.radiobtn2)).setChecked(true);
+		SendPlayVideoActivity video = Robolectric.buildActivity(SendPlayVideoActivity.class, next(chooser)).setup().get();
+
+		video.findViewById(R.id.video_shoot).performClick();
+		shoot(video, Activity.RESULT_OK);
+		assertEquals("视频已拍好", text(video, R.id.video_state));
+		Backend.text(video, R.id.video_content, "操场上的风");
+		video.findViewById(R.id.tv_delete).performClick();
+		Backend.await(() -> video.isFinishing());
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		JSONObject post = Backend.call("ta/feeds", "uid", user.getId() + "", "categoryId", "7").getJSONObject("data")
+				.getJSONArray("results").getJSONObject(0).getJSONObject("post");
+		assertEquals("操场上的风", post.getString("content"));
+		assertEquals("旅行", post.getString("tags"));
+		assertTrue(post.getString("mediaPath").endsWith(".mp4"));
+	}
+
+	/** The camera's answer to the last capture request: on RESULT_OK it has written the video. */
+	private static void shoot(SendPlayVideoActivity video, int result) throws Exception {
+		Intent capture = next(video);
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (result == Activity.RESULT_OK) {
+			FileOutputStream file = new FileOutputStream(MediaUtils.IMAGE_FLODER_PATH + out.getLastPathSegment());
+			file.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2' });
+			file.close();
+		}
+		shadowOf(video).receiveResult(capture, result, new Intent());
+	}
+
+	private static View tag(ViewGroup tags, String name) {
+		for (int i = 0; i < tags.getChildCount(); i++) {
+			if (name.equals(((TextView) tags.getChildAt(i)).getText().toString())) {
+				return tags.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no tag " + name);
+	}
+}
