@@ -342,7 +342,7 @@ public class MyHomeInformationActivity extends BaseActivity implements PullScrol
 			img_info_guanzhu.setVisibility(View.VISIBLE);
 		}
 		img_info_subscribe.setImageResource(bean.getData().getFollowed() == 0 ? R.drawable.icon_subscrible_selector : R.drawable.icon_subscribled_selector);
-		img_info_guanzhu.setVisibility(bean.getData().getFollowed() == 0 ? View.VISIBLE : View.GONE);
+		img_info_guanzhu.setVisibility(bean.getData().getFollowed() == 0 && user.getId() != uid ? View.VISIBLE : View.GONE);
 	
 		
 		
