@@ -42,6 +42,7 @@ import quq.missq.beans.Album;
 import quq.missq.beans.UserBean;
 import quq.missq.lib.pic.MediaUtils;
 import quq.missq.utils.HttpRequest;
+import quq.missq.utils.UserTools;
 import quq.missq.views.ImageViewPager;
 
 /** Issue 9, jobs 7 and 8: an album and its photo viewer; a mood and a video mood sent from a topic. */
@@ -210,6 +211,68 @@ public class AlbumAndMoodScreensTest {
 		assertEquals("操场上的风", post.getString("content"));
 		assertEquals("旅行", post.getString("tags"));
 		assertTrue(post.getString("mediaPath").endsWith(".mp4"));
+	}
+
+	@Test
+	public void signedOutVisitorsAreSentToLoginToFavourOrPraiseAndAListPraiseCountsAtOnce() throws Exception {
+		UserBean.User owner = new Gson().fromJson(Backend.register(Backend.newMobile(), "secret1").toString(), UserBean.class).getData();
+		Album album = album(owner, "冬天");
+		RandomListViewActivity screen = openAlbum(album);
+		screen.findViewById(R.id.shoucangpre).performClick();
+		assertEquals(LoginActivity.class.getName(), next(screen).getComponent().getClassName());
+		photoRow(screen, 0).findViewById(R.id.news_pic).performClick();
+		ImageViewPagerActivity pages = Robolectric.buildActivity(ImageViewPagerActivity.class, next(screen)).setup().get();
+		pages.findViewById(R.id.img_photo_praise).performClick();
+		assertEquals(LoginActivity.class.getName(), next(pages).getComponent().getClassName());
+		assertEquals("0", text(pages, R.id.photo_praise));
+
+		UserTools.saveUser(RuntimeEnvironment.getApplication(), owner);
+		View row = photoRow(screen, 0);
+		row.findViewById(R.id.shoucangpre).performClick();
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_like_count)).getText().toString());
+		Backend.await(() -> row.findViewById(R.id.shoucanged).getVisibility() == View.VISIBLE);
+		JSONObject photo = Backend.call("album/photos", "id", album.getId() + "", "acc_token", owner.getAcc_token())
+				.getJSONObject("data").getJSONArray("results").getJSONObject(0);
+		assertEquals(1, photo.getInt("praises"));
+		assertEquals(1, photo.getInt("praised"));
+	}
+
+	@Test
+	public void moodTagsKeepTheTopicsTagAllowThreeWithoutRepeatsAndComeOffWhenTapped() throws Exception {
+		Backend.signedIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendMoodSingleNewActivity.class)
+				.putExtra("baseTagName", "旅行");
+		SendMoodSingleNewActivity mood = Robolectric.buildActivity(SendMoodSingleNewActivity.class, intent).setup().get();
+		ViewGroup hots = (ViewGroup) mood.findViewById(R.id.view_brand_layout);
+		ViewGroup chosen = (ViewGroup) mood.findViewById(R.id.add_brand_layout);
+		Backend.await(() -> hots.getChildCount() == 5);
+		tag(hots, "自拍").performClick();
+		tag(hots, "自拍").performClick();
+		assertEquals("已经含有该标签", ShadowToast.getTextOfLatestToast());
+		tag(hots, "校园").performClick();
+		tag(hots, "美食").performClick();
+		assertEquals("每次最多添加3条标签", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, chosen.getChildCount());
+
+		tag(chosen, "旅行").performClick();
+		assertEquals(3, chosen.getChildCount());
+		tag(chosen, "自拍").performClick();
+		assertEquals(2, chosen.getChildCount());
+		assertEquals("校园", ((TextView) chosen.getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void aVideoMoodNeedsAShotVideoAndACancelledShotGivesNone() throws Exception {
+		UserBean.User user = Backend.signedIn();
+		SendPlayVideoActivity video = Robolectric.setupActivity(SendPlayVideoActivity.class);
+		video.findViewById(R.id.tv_delete).performClick();
+		assertEquals("请先拍摄视频", ShadowToast.getTextOfLatestToast());
+		video.findViewById(R.id.video_shoot).performClick();
+		shoot(video, Activity.RESULT_CANCELED);
+		assertEquals("还没有拍摄视频", text(video, R.id.video_state));
+		video.findViewById(R.id.tv_delete).performClick();
+		assertEquals("请先拍摄视频", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, Backend.call("ta/feeds", "uid", user.getId() + "").getJSONObject("data").getInt("totalCount"));
 	}
 
 	/** The camera's answer to the last capture request: on RESULT_OK it has written the video. */
