@@ -312,12 +312,22 @@ public class HomePageScreensTest {
 	}
 
 	@Test
-	public void ownHomePageHidesFollowAndMoreAndFansShowEmptyPageThenTheNewFanHintOnce() throws Exception {
+	public void ownHomePageHidesFollowAndReturnsToMyInformationAndFansShowEmptyPageThenTheNewFanHintOnce() throws Exception {
 		UserBean.User fan = other("阿杰");
 		UserBean.User me = Backend.signedIn();
 		MyHomeInformationActivity home = homeOf(me);
 		assertEquals(View.GONE, home.findViewById(R.id.img_info_guanzhu).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.img_info_more).getVisibility());
+
+		// the own page from "my information" comes with the profile and goes back there
+		MyInformationActivity mine = open(MyInformationActivity.class, new Intent().putExtra("userAuth", 0));
+		Backend.await(() -> text(mine, R.id.tv_my_name).length() > 0);
+		mine.findViewById(R.id.rl_my_home).performClick();
+		MyHomeInformationActivity own = open(MyHomeInformationActivity.class, next(mine, MyHomeInformationActivity.class));
+		assertEquals(me.getNkname(), text(own, R.id.img_info_name));
+		assertEquals(View.GONE, own.findViewById(R.id.img_info_guanzhu).getVisibility());
+		own.findViewById(R.id.back).performClick();
+		assertTrue((next(own, MyInformationActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
 		MyFansActivity none = open(MyFansActivity.class, new Intent());
 		Backend.await(() -> "暂无数据".equals(text(none, R.id.add_load_text)));
