@@ -2,6 +2,7 @@ package quq.missq.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -35,6 +39,7 @@ import quq.missq.Backend;
 import quq.missq.R;
 import quq.missq.beans.UserBean;
 import quq.missq.lib.PicGalleryTest;
+import quq.missq.lib.activity.PicGalleryActivity;
 import quq.missq.views.imgcrop.CropImage;
 
 /** Publishing moods, pictures and videos, and editing albums, against the backend stand-in. */
@@ -103,6 +108,51 @@ public class PublishScreensTest {
 	private static void sendAndWait(final Activity sender) throws Exception {
 		sender.findViewById(R.id.tv_delete).performClick();
 		Backend.await(sender::isFinishing);
+	}
+
+	private static Intent started(final Activity a) throws Exception {
+		final Intent[] next = new Intent[1];
+		Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** The mood screen once the hot tags have arrived. */
+	private static SendMoodActivity moodScreen() throws Exception {
+		final SendMoodActivity mood = Robolectric.buildActivity(SendMoodActivity.class, new Intent().putExtra("userAuth", 1)).setup().get();
+		Backend.await(() -> ((ViewGroup) mood.findViewById(R.id.view_brand_layout)).getChildCount() == 6);
+		return mood;
+	}
+
+	// job 2
+	@Test
+	public void aMoodWithPicturesAndTagsIsAmongTheUsersPosts() throws Exception {
+		SendMoodActivity mood = moodScreen();
+		ViewGroup hot = (ViewGroup) mood.findViewById(R.id.view_brand_layout);
+		hot.getChildAt(1).performClick();
+		hot.getChildAt(2).performClick();
+		assertEquals(2, ((ViewGroup) mood.findViewById(R.id.add_brand_layout)).getChildCount());
+
+		GridView pictures = (GridView) mood.findViewById(R.id.noScrollgridview);
+		pictures.getAdapter().getView(0, null, pictures).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = shadowOf(mood).getNextStartedActivity();
+		assertEquals(PicGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		ArrayList<String> chosen = new ArrayList<String>(Arrays.asList(
+				PicGalleryTest.picture("Camera", "a.jpg"), PicGalleryTest.picture("Camera", "bb.jpg")));
+		shadowOf(mood).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectPhotos", chosen));
+		assertEquals(3, pictures.getAdapter().getCount());
+
+		Backend.text(mood, R.id.mood_content, "今天的晚霞");
+		mood.findViewById(R.id.tv_delete).performClick();
+		Intent next = started(mood);
+		assertEquals(MyInformationActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+		JSONObject post = Backend.call("ta/feeds", "uid", user.getId() + "").getJSONObject("data")
+				.getJSONArray("results").getJSONObject(0).getJSONObject("post");
+		assertEquals("今天的晚霞", post.getString("content"));
+		assertEquals("自拍,校园", post.getString("tags"));
+		assertEquals(2, post.getJSONArray("attachs").length());
 	}
 
 	// job 3
@@ -197,5 +247,25 @@ public class PublishScreensTest {
 		JSONObject post = videos().getJSONObject(0).getJSONObject("post");
 		assertEquals("旅行", post.getString("tags"));
 		assertEquals("日常", post.getString("videoCategorys"));
+	}
+
+	// rules: a mood takes at most three different tags; empty text is refused with the reply's message
+	@Test
+	public void moodTagsAreLimitedAndEmptyTextIsRefused() throws Exception {
+		SendMoodActivity mood = moodScreen();
+		ViewGroup hot = (ViewGroup) mood.findViewById(R.id.view_brand_layout);
+		hot.getChildAt(0).performClick();
+		hot.getChildAt(0).performClick();
+		assertEquals("已经含有该标签", ShadowToast.getTextOfLatestToast());
+		hot.getChildAt(3).performClick();
+		hot.getChildAt(4).performClick();
+		hot.getChildAt(5).performClick();
+		assertEquals("每次最多添加3条标签", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, ((ViewGroup) mood.findViewById(R.id.add_brand_layout)).getChildCount());
+
+		mood.findViewById(R.id.tv_delete).performClick();
+		Backend.await(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(mood).getNextStartedActivity());
+		assertEquals(0, Backend.call("ta/feeds", "uid", user.getId() + "").getJSONObject("data").getJSONArray("results").length());
 	}
 }
