@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -37,14 +39,17 @@ import org.robolectric.shadows.util.DataSource;
 
 import quq.missq.Backend;
 import quq.missq.R;
+import quq.missq.beans.Album;
 import quq.missq.beans.UserBean;
 import quq.missq.lib.PicGalleryTest;
 import quq.missq.lib.activity.PicGalleryActivity;
 import quq.missq.views.imgcrop.CropImage;
 
-/** Publishing moods, pictures and videos, and editing albums, against the backend stand-in. */
+/**
+ * Publishing moods, pictures and videos, and editing albums, against the backend stand-in. The video
+ * tests draw real pixels (the posted cover is a real JPEG).
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishScreensTest {
 
 	private UserBean.User user;
@@ -157,6 +162,7 @@ public class PublishScreensTest {
 
 	// job 3
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theCroppedCoverIsPostedWithTheVideo() throws Exception {
 		SendVideoActivity sender = Robolectric.buildActivity(SendVideoActivity.class,
 				videoIntent(video()).putExtra("classify", "日常")).setup().get();
@@ -173,6 +179,7 @@ public class PublishScreensTest {
 
 	// job 4
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aVideoFiledUnderAClassIsAmongTheUsersVideos() throws Exception {
 		SendPlayClassifyActivity classify = Robolectric.buildActivity(SendPlayClassifyActivity.class,
 				videoIntent(video())).setup().get();
@@ -196,6 +203,40 @@ public class PublishScreensTest {
 		assertTrue(post.getString("mediaPath").endsWith(".mp4"));
 		assertEquals(40, post.getJSONArray("attachs").getJSONObject(0).getInt("width"));
 	}
+
+	// job 5
+	@Test
+	public void anUpdatedAlbumKeepsItsNewNameAndCover() throws Exception {
+		int id = Backend.call("album/add", "acc_token", user.getAcc_token(), "name", "春天").getJSONObject("data").getInt("id");
+		UpdateAlbumActivity update = Robolectric.buildActivity(UpdateAlbumActivity.class, albumIntent(id, "春天")).setup().get();
+		assertEquals("春天", ((EditText) update.findViewById(R.id.albumName)).getText().toString());
+		Backend.text(update, R.id.albumName, "夏天");
+		update.findViewById(R.id.albumCover).performClick();
+		Intent pick = shadowOf(update).getNextStartedActivity();
+		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(update).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("photo_path", PicGalleryTest.picture("Camera", "cover.jpg")));
+		update.findViewById(R.id.tv_delete).performClick();
+		Backend.await(update::isFinishing);
+
+		Album result = (Album) shadowOf(update).getResultIntent().getSerializableExtra("album");
+		JSONObject album = Backend.call("album/view", "id", id + "").getJSONObject("data");
+		assertEquals("夏天", album.getString("name"));
+		assertEquals("夏天", result.getName());
+		assertEquals(album.getString("cover"), result.getCover());
+		assertTrue(album.getString("cover").startsWith("upload/"));
+	}
+
+	private static Intent albumIntent(int id, String name) {
+		Album album = new Album();
+		album.setId(id);
+		album.setName(name);
+		album.setCover("");
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("album", album);
+		return new Intent().putExtras(bundle);
+	}
+
 
 	// job 6
 	@Test
@@ -228,6 +269,7 @@ public class PublishScreensTest {
 
 	// rules: a video goes out only with a cover; from a topic it carries the topic's tag
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aVideoNeedsACoverAndFromATopicCarriesItsTag() throws Exception {
 		SendPlayClassifyActivity classify = Robolectric.buildActivity(SendPlayClassifyActivity.class,
 				videoIntent(video()).putExtra("baseTagName", "旅行")).setup().get();
@@ -267,5 +309,23 @@ public class PublishScreensTest {
 		Backend.await(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(mood).getNextStartedActivity());
 		assertEquals(0, Backend.call("ta/feeds", "uid", user.getId() + "").getJSONObject("data").getJSONArray("results").length());
+	}
+
+	// rules: an album keeps a name, and only its owner changes it
+	@Test
+	public void anAlbumNeedsANameAndOnlyItsOwnerUpdatesIt() throws Exception {
+		int id = Backend.call("album/add", "acc_token", user.getAcc_token(), "name", "春天").getJSONObject("data").getInt("id");
+		UpdateAlbumActivity update = Robolectric.buildActivity(UpdateAlbumActivity.class, albumIntent(id, "春天")).setup().get();
+		Backend.text(update, R.id.albumName, "");
+		update.findViewById(R.id.tv_delete).performClick();
+		assertEquals("请输入相册名称", ShadowToast.getTextOfLatestToast());
+
+		Backend.signedIn();
+		UpdateAlbumActivity other = Robolectric.buildActivity(UpdateAlbumActivity.class, albumIntent(id, "春天")).setup().get();
+		Backend.text(other, R.id.albumName, "别人的");
+		other.findViewById(R.id.tv_delete).performClick();
+		Backend.await(() -> "只能修改自己的相册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(other.isFinishing());
+		assertEquals("春天", Backend.call("album/view", "id", id + "").getJSONObject("data").getString("name"));
 	}
 }
