@@ -44,6 +44,7 @@ import org.json.JSONObject;
 
 import quq.missq.activity.ActivityQueenActivity;
 import quq.missq.activity.ActivityQueenDaily;
+import quq.missq.activity.ActivityQueenGoddessIdentification;
 import quq.missq.activity.ActivityQueenPhoto;
 import quq.missq.activity.ActivityQueenSetting;
 import quq.missq.activity.ActivityQueenSign;
@@ -410,6 +411,8 @@ public class HomeTabActivity extends SlidingFragmentActivity implements
             intent.setClass(activity, ActivityQueenSign.class);
         } else if (url.equals("我的关注")) {
             intent.setClass(activity, ActivityQueenSubscribe.class);
+        } else if (url.equals("申请认证")) {
+            intent.setClass(activity, ActivityQueenGoddessIdentification.class);
         }
 
 

@@ -46,7 +46,7 @@ public class WelcomeActivity extends BaseActivity implements VolleyTool.HTTPList
 		netImage = (ImageView) findViewById(R.id.net_image);
 		bg_image = (ImageView) findViewById(R.id.bg_image);
 		// 动画执行
-		mHandler.sendEmptyMessageDelayed(0, 500);// 延迟跳转界面
+		VolleyTool.get1(this, "http://app.sample-host.example/api/config", null, this, Boot_IMAGE, BootImageBean.class);// 取开屏图，回来后淡入再跳转
 		ShareUtils.initShareSDK(this); // 初始化sharesdk
 	}
 
