@@ -22,6 +22,10 @@ public class Store {
 		List<School> schools;
 		List<User> goddesses;
 		List<JsonObject> hotTags;
+		/** the home screens (Home): banners (TagBean.Tag; type 2 names a user by targetId), activities (TagBean.Tag) and the plaza tag */
+		List<JsonObject> banners;
+		List<JsonObject> activities;
+		JsonObject plazaTag;
 	}
 
 	/** SchoolBean.School */
