@@ -56,6 +56,19 @@ public class HttpRequest {
 		return finish(conn, out);
 	}
 
+	/**
+	 * 两组文件，files 以字段名 fl、images 以字段名 fn 上传；某组为 null 时不传
+	 */
+	public static String post(String url, Map<String, String> params, Map<String, File> files,
+			Map<String, File> images, String fl, String fn) throws IOException {
+		HttpURLConnection conn = open(url);
+		OutputStream out = conn.getOutputStream();
+		writeParams(out, params);
+		writeFiles(out, files, fl);
+		writeFiles(out, images, fn);
+		return finish(conn, out);
+	}
+
 	private static void writeFiles(OutputStream out, Map<String, File> files, String name) throws IOException {
 		if (files == null) {
 			return;

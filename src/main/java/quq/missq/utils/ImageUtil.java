@@ -3,11 +3,13 @@ package quq.missq.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import quq.missq.config.GloabConfig;
 
@@ -35,6 +37,23 @@ public class ImageUtil {
 
 	public static Bitmap readResource(Context context, int resId) {
 		return BitmapFactory.decodeResource(context.getResources(), resId);
+	}
+
+	/**
+	 * 读 uri（如裁剪结果）指向的图片，读不到时为 null
+	 */
+	public static Bitmap decodeUriAsBitmap(Context context, Uri uri) {
+		try {
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**
