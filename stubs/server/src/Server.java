@@ -47,6 +47,7 @@ public class Server implements HttpHandler {
 		Accounts.register(ROUTES);
 		Home.register(ROUTES);
 		Topics.register(ROUTES);
+		Channels.register(ROUTES);
 		Settings.register(ROUTES);
 		Applications.register(ROUTES);
 

@@ -26,6 +26,8 @@ public class Store {
 		List<JsonObject> banners;
 		List<JsonObject> activities;
 		JsonObject plazaTag;
+		/** the topic channel's subjects (Channels): TagBean.Tag (targetId the tag id, tagName) plus featured and tagCategoryId */
+		List<JsonObject> subjects;
 	}
 
 	/** SchoolBean.School */
