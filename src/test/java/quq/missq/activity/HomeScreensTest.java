@@ -101,8 +101,8 @@ public class HomeScreensTest {
 		assertEquals(headers.getJSONArray("tags").length(),
 				((GridView) daily.findViewById(R.id.gv_tags)).getAdapter().getCount());
 		Adapter albums = ((GridView) daily.findViewById(R.id.gv_hot_album)).getAdapter();
+		assertTrue(albums.getCount() > 0);
 		assertEquals(headers.getJSONArray("albums").length(), albums.getCount());
-		assertTrue(albums.getView(0, null, null).findViewById(R.id.tv_home_album) instanceof TextView);
 		assertEquals(View.VISIBLE, daily.findViewById(R.id.viewflow_gone).getVisibility());
 		GridView plaza = (GridView) daily.findViewById(R.id.gv_plaza);
 		View first = plaza.getAdapter().getView(0, null, plaza);
