@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,11 +12,15 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * The app's host (PLAN decision 10), not a test: Robolectric creates the application from the
@@ -31,11 +39,45 @@ import org.robolectric.annotation.GraphicsMode;
  * handed on as Android would, while time passes on the main looper for the screens' delays and
  * the backend's replies. The screen it ends on is saved as target/start.png and the texts shown
  * are printed. Run with the backend stand-in started (README).
+ * <p>
+ * Robolectric replaces TabHost with a fake that starts no tab activity, and cannot start an activity
+ * inside another (LocalActivityManager). The host does that part here as Android does: TabHost runs as
+ * it is, and a tab's activity is started (created and resumed, not shown in a window of its own) so
+ * that the TabHost puts its window's view into the tab content. The tests of the home use the same.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = { AppHost.RealTabHost.class, AppHost.RealTabSpec.class,
+		AppHost.TabActivities.class })
 public class AppHost {
+
+	/** TabHost as Android has it (in place of Robolectric's fake). */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	/** TabHost.TabSpec as Android has it. */
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/** The activities a TabHost's intents start, each once per tab (as LocalActivityManager keeps them). */
+	@Implements(LocalActivityManager.class)
+	public static class TabActivities {
+		private final Map<String, Activity> started = new HashMap<String, Activity>();
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+			Activity activity = started.get(id);
+			if (activity == null) {
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+						.asSubclass(Activity.class);
+				activity = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
+				started.put(id, activity);
+			}
+			return activity.getWindow();
+		}
+	}
 
 	/** How long a screen may stay without starting another before the program is taken to rest on it. */
 	private static final long SETTLE_MILLIS = 4000;

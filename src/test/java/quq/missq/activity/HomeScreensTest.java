@@ -29,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import quq.missq.AppHost;
 import quq.missq.Backend;
 import quq.missq.HomeTabActivity;
 import quq.missq.R;
@@ -39,8 +41,12 @@ import quq.missq.beans.UserBean;
 import quq.missq.config.StringConfig;
 import quq.missq.utils.UserTools;
 
-/** The start and the daily picks, run through their screens against the backend stand-in. */
+/**
+ * The start and the daily picks, run through their screens against the backend stand-in. The home's
+ * tabs start their activities as on Android (see AppHost).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { AppHost.RealTabHost.class, AppHost.RealTabSpec.class, AppHost.TabActivities.class })
 public class HomeScreensTest {
 
 	@Test
@@ -95,7 +101,7 @@ public class HomeScreensTest {
 		HomeTabActivity home = Robolectric.setupActivity(HomeTabActivity.class);
 		final Activity daily = tabActivity((TabHost) home.findViewById(R.id.mytabhost));
 		final GridView goddesses = (GridView) daily.findViewById(R.id.gv_goddess_member);
-		Backend.await(() -> goddesses.getAdapter() != null);
+		pass(() -> goddesses.getAdapter() != null);
 		JSONObject headers = Backend.call("index/headers").getJSONObject("data");
 		assertEquals(headers.getJSONArray("members").length(), goddesses.getAdapter().getCount());
 		assertEquals(headers.getJSONArray("tags").length(),
@@ -121,7 +127,7 @@ public class HomeScreensTest {
 		final ActivityQueenRanking ranking = Robolectric.buildActivity(ActivityQueenRanking.class, rankingIntent)
 				.setup().get();
 		final View pager = ranking.findViewById(R.id.quqHomeViewPager);
-		Backend.await(() -> ((GridView) pager.findViewById(R.id.grid)).getAdapter() != null
+		pass(() -> ((GridView) pager.findViewById(R.id.grid)).getAdapter() != null
 				&& listCount(pager) > 0);
 		assertEquals(headers.getJSONArray("members").length(),
 				((GridView) pager.findViewById(R.id.grid)).getAdapter().getCount());
@@ -130,7 +136,7 @@ public class HomeScreensTest {
 		assertEquals(ActivityQueenActivity.class.getName(), activitiesIntent.getComponent().getClassName());
 		final ActivityQueenActivity activities = Robolectric
 				.buildActivity(ActivityQueenActivity.class, activitiesIntent).setup().get();
-		Backend.await(() -> listCount(activities.findViewById(R.id.quqHomeViewPager)) > 0);
+		pass(() -> listCount(activities.findViewById(R.id.quqHomeViewPager)) > 0);
 		ListView list = list(activities.findViewById(R.id.quqHomeViewPager));
 		assertEquals("校园女神报名", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
 				.findViewById(R.id.name_tv)).getText().toString());
@@ -141,7 +147,7 @@ public class HomeScreensTest {
 		HomeTabActivity home = Robolectric.setupActivity(HomeTabActivity.class);
 		final Activity daily = tabActivity((TabHost) home.findViewById(R.id.mytabhost));
 		final ViewGroup banner = (ViewGroup) daily.findViewById(R.id.viewflow);
-		Backend.await(() -> ((android.widget.AdapterView<?>) banner).getAdapter() != null);
+		pass(() -> ((android.widget.AdapterView<?>) banner).getAdapter() != null);
 		Adapter slides = ((android.widget.AdapterView<?>) banner).getAdapter();
 		// data.json: a tag (1), a user (2), a link (0)
 		slides.getView(0, null, banner).findViewById(R.id.image).performClick();
@@ -157,7 +163,7 @@ public class HomeScreensTest {
 				shadowOf(daily).getNextStartedActivity().getComponent().getClassName());
 
 		final ActivityQueenActivity activities = Robolectric.setupActivity(ActivityQueenActivity.class);
-		Backend.await(() -> listCount(activities.findViewById(R.id.quqHomeViewPager)) > 1);
+		pass(() -> listCount(activities.findViewById(R.id.quqHomeViewPager)) > 1);
 		ListView list = list(activities.findViewById(R.id.quqHomeViewPager));
 		int header = list.getHeaderViewsCount();
 		list.getAdapter().getView(header, null, list).performClick();
@@ -169,14 +175,14 @@ public class HomeScreensTest {
 		assertNull(shadowOf(activities).getNextStartedActivity());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertTrue(shadowOf(dialog).getMessage().toString().contains(StringConfig.ACTIVITY_LINK_NULL));
+		assertEquals(StringConfig.ACTIVITY_LINK_NULL, shadowOf(dialog).getItems()[1].toString());
 	}
 
 	@Test
 	public void rankingMarksTheTopThreeAndOpensAHomePageOnlyWhenSignedIn() throws Exception {
 		final ActivityQueenRanking ranking = Robolectric.setupActivity(ActivityQueenRanking.class);
 		final View pager = ranking.findViewById(R.id.quqHomeViewPager);
-		Backend.await(() -> listCount(pager) > 3);
+		pass(() -> listCount(pager) > 3);
 		ListView list = list(pager);
 		int header = list.getHeaderViewsCount();
 		View first = list.getAdapter().getView(header, null, list);
