@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.List;
 
 import quq.missq.beans.MenuApp;
+import quq.missq.fragment.HomePhotoFragment;
 
 /**
  * 应用入口：初始化图片加载和聊天，保存聊天帐号
@@ -35,6 +36,9 @@ public class BelvaNiaApplication extends Application {
 	// tab，切回时调用它们的 onResume(true) 刷新
 	private static BaseTabFragmentActivity mActivityQueenSubscribe;
 	private static BaseTabFragmentActivity mActivityIdentification;
+
+	// 相册列表的 handler，点开相册图片页后由图片页取回
+	private HomePhotoFragment.MyHandler handler;
 
 	// 聊天帐号（用户id）和密码
 	private String userName;
@@ -117,5 +121,13 @@ public class BelvaNiaApplication extends Application {
 
 	public static void setmActivityIdentification(BaseTabFragmentActivity activity) {
 		mActivityIdentification = activity;
+	}
+
+	public HomePhotoFragment.MyHandler getHandler() {
+		return handler;
+	}
+
+	public void setHandler(HomePhotoFragment.MyHandler handler) {
+		this.handler = handler;
 	}
 }
