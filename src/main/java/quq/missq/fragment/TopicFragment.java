@@ -536,6 +536,8 @@ public class TopicFragment extends BaseFragment implements
 												setTagsGridView(viewGallery, tag);
 												setalbumGridView(viewGallery, album);
 												adapter.notifyDataSetChanged();
+												// 话题先回来且为空时显示了"暂无数据"，头部到了就收起
+												showBaseNoDataLoad(false);
 											} else {
 												if (tags.size() > 0) {
 													viewflow_layout.setVisibility(View.VISIBLE);
