@@ -46,7 +46,9 @@ public class Server implements HttpHandler {
 		store = new Store(args[0]);
 		Accounts.register(ROUTES);
 		Publish.register(ROUTES);
+		Home.register(ROUTES);
 		Topics.register(ROUTES);
+		Channels.register(ROUTES);
 		Settings.register(ROUTES);
 		Applications.register(ROUTES);
 

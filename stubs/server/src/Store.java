@@ -24,6 +24,12 @@ public class Store {
 		List<School> schools;
 		List<User> goddesses;
 		List<JsonObject> hotTags;
+		/** the home screens (Home): banners (TagBean.Tag; type 2 names a user by targetId), activities (TagBean.Tag) and the plaza tag */
+		List<JsonObject> banners;
+		List<JsonObject> activities;
+		JsonObject plazaTag;
+		/** the topic channel's subjects (Channels): TagBean.Tag (targetId the tag id, tagName) plus featured and tagCategoryId */
+		List<JsonObject> subjects;
 	}
 
 	/** SchoolBean.School */
