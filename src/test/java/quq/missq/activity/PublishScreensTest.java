@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.File;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import quq.missq.Backend;
 import quq.missq.R;
 import quq.missq.beans.Album;
+import quq.missq.beans.MyInformationBean;
 import quq.missq.beans.UserBean;
 import quq.missq.lib.PicGalleryTest;
 import quq.missq.lib.activity.PicGalleryActivity;
@@ -119,6 +121,22 @@ public class PublishScreensTest {
 		final Intent[] next = new Intent[1];
 		Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	// job 1
+	@Test
+	public void theChooserOpensEachKindOfPost() throws Exception {
+		int[] choices = { R.id.radiobtn1, R.id.radiobtn2, R.id.radiobtn3 };
+		Class<?>[] screens = { SendMoodActivity.class, SendPlayVideoActivity.class, AddAlbumAllActivity.class };
+		for (int i = 0; i < choices.length; i++) {
+			MyInformationPublishActivity chooser = Robolectric.buildActivity(MyInformationPublishActivity.class,
+					new Intent().putExtra("userAuth", 1).putExtra("bean", new MyInformationBean())).setup().get();
+			((RadioButton) chooser.findViewById(choices[i])).setChecked(true);
+			Intent next = shadowOf(chooser).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			assertEquals(1, next.getIntExtra("userAuth", -1));
+			Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup();
+		}
 	}
 
 	/** The mood screen once the hot tags have arrived. */
