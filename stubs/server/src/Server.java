@@ -48,6 +48,7 @@ public class Server implements HttpHandler {
 		Topics.register(ROUTES);
 		Settings.register(ROUTES);
 		Applications.register(ROUTES);
+		Posts.register(ROUTES);
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pass = args[2].toCharArray();
