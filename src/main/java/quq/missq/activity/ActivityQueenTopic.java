@@ -59,7 +59,8 @@ public class ActivityQueenTopic extends FragmentActivity implements View.OnClick
         adapter = new AdapterHomeDaily(getSupportFragmentManager(), activity);// 适配器
         quqHomeViewPager.setAdapter(adapter);// 设置适配器
 
-        // No indicator is bound here, unlike the subscribe screen.
+        topic_indicator = (TabPageIndicator) findViewById(R.id.indicator);
+        topic_indicator.setViewPager(quqHomeViewPager);
         quqHomeViewPager.setOnPageChangeListener(new PageListener());// 设置viewpager的ViewPager.OnPageChangeListener()
 
     }

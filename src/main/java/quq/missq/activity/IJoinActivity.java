@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import quq.missq.lib.base.BaseFragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import quq.missq.R;
 import quq.missq.adapter.ListFragmentAdapter;
 import quq.missq.fragment.IJoinCommentFragment;
 import quq.missq.fragment.IJoinZanFragment;
 
-public class IJoinActivity extends BaseFragmentActivity implements View.OnClickListener{
+public class IJoinActivity extends FragmentActivity implements View.OnClickListener{
 	private ViewPager mViewPager;
 	
 	private TextView mBigShoot;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import quq.missq.lib.base.BaseFragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import quq.missq.R;
 import quq.missq.adapter.ListFragmentAdapter;
 import quq.missq.fragment.CollectionBigShootFragment;
@@ -18,7 +18,7 @@ import quq.missq.utils.MLog;
 import quq.missq.utils.UserTools;
 
 /**收藏界面*/
-public class MyCollectionActivity extends BaseFragmentActivity implements View.OnClickListener{
+public class MyCollectionActivity extends FragmentActivity implements View.OnClickListener{
 	private ViewPager mViewPager;
 	private TextView mBigShoot;//大神
 	private TextView mTopic;//话题
