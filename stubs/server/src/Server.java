@@ -45,6 +45,7 @@ public class Server implements HttpHandler {
 	public static void main(String[] args) throws Exception {
 		store = new Store(args[0]);
 		Accounts.register(ROUTES);
+		Notices.register(ROUTES);
 		Topics.register(ROUTES);
 		Settings.register(ROUTES);
 		Applications.register(ROUTES);

@@ -364,6 +364,7 @@ public class Topics {
 			c.pics.add(save(f).id);
 		}
 		comments.add(c);
+		Notices.commented(c);
 		return Server.ok("评论成功", comment(c, u));
 	}
 
@@ -412,6 +413,7 @@ public class Topics {
 	static Object favor(Server.Req r) {
 		User u = r.user();
 		favoredBy(r).add(u.id);
+		Notices.favored(r, u);
 		return Server.ok("喜欢成功", null);
 	}
 
