@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: notices (a comment, a reply or a favour on someone's topic or album
-// makes one for them), the comment lists of a user (uc/actors), favoured topics and albums, user
-// search, the goddess list, and follow under its uc/ names.
+// makes one for them), the topics and albums a user favoured, and user search. (uc/actors, the
+// goddess list and uc/follow are served by Posts.)
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,13 +33,9 @@ public class Notices {
 	static void register(Map<String, Server.Api> routes) {
 		routes.put("api/uc/notifications", Notices::notifications);
 		routes.put("api/uc/notification_delete", Notices::delete);
-		routes.put("api/uc/actors", Notices::actors);
 		routes.put("api/uc/favors", Notices::favors);
 		routes.put("api/favor/favoring", Notices::favoring);
 		routes.put("api/index/usearch", Notices::usearch);
-		routes.put("api/index/goddess", Notices::goddess);
-		routes.put("api/uc/follow", Follows::follow);
-		routes.put("api/uc/unfollow", Follows::unfollow);
 	}
 
 	static void add(User owner, User from, int action, int targetId, int commentId, int replyCommentId) {
@@ -157,36 +153,6 @@ public class Notices {
 		return Server.ok("删除成功", null);
 	}
 
-	/**
-	 * acc_token, box, pn, maxResults. IJoinBean, newest first, comments on topics only: box 1 the
-	 * user's comments (replyComment the one answered), 2 others' comments on the user's topics or
-	 * answering the user (replyComment the user's comment answered), 3 the comments the user
-	 * praised. commentId is the comment's id.
-	 */
-	static Object actors(Server.Req r) {
-		User u = r.user();
-		int box = r.num("box");
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (int i = Topics.comments.size() - 1; i >= 0; i--) {
-			Topics.Comment c = Topics.comments.get(i);
-			Topics.Topic t = Topics.topic(c.targetId);
-			Topics.Comment parent = comment(c.parentId);
-			boolean toMe = c.author != u && (t != null && t.author == u || c.replyUser == u
-					|| parent != null && parent.author == u);
-			if (t == null || !(box == 1 ? c.author == u : box == 2 ? toMe : c.praisedBy.contains(u.id))) {
-				continue;
-			}
-			JsonObject o = new JsonObject();
-			o.addProperty("commentId", c.id);
-			o.add("post", Topics.post(t, u));
-			o.add("comment", Topics.comment(c, u));
-			boolean showParent = parent != null && (box == 1 || box == 2 && parent.author == u);
-			o.add("replyComment", showParent ? Topics.comment(parent, u) : null);
-			out.add(o);
-		}
-		return Server.ok("ok", Topics.page(r, out));
-	}
-
 	/** The topics and albums the user favours, latest favoured first: Topic or Album, with when. */
 	static List<Object[]> favoured(User u) {
 		List<Object[]> out = new ArrayList<Object[]>();
@@ -257,17 +223,6 @@ public class Notices {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (User u : store().users) {
 			if (u.nkname.contains(key) || key.equals(u.mobile)) {
-				out.add(Topics.author(u, Topics.viewer(r)));
-			}
-		}
-		return Server.ok("ok", Topics.page(r, out));
-	}
-
-	/** pn, maxResults. GoddessBean: the goddesses (auth 2), in the order they joined. */
-	static Object goddess(Server.Req r) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (User u : store().users) {
-			if (u.auth == 2) {
 				out.add(Topics.author(u, Topics.viewer(r)));
 			}
 		}
