@@ -1,9 +1,12 @@
 package quq.missq.utils;
 
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Universal Image Loader 的简单封装（在 BelvaNiaApplication 里初始化）
@@ -12,6 +15,18 @@ public class ImageLoadUtil {
 
 	public static ImageLoader getImageLoader() {
 		return ImageLoader.getInstance();
+	}
+
+	/**
+	 * 加载网络图片，得到的 Bitmap 交给 callBack（失败时不回调）
+	 */
+	public static void loadBitmapImage(String url, final ImageLoadInterface.ImageLoadCallBack callBack) {
+		getImageLoader().loadImage(url, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				callBack.callBack(loadedImage);
+			}
+		});
 	}
 
 	/**
