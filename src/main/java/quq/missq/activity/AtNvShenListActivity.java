@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,6 +111,9 @@ public class AtNvShenListActivity extends BaseActivity implements VolleyTool.HTT
             if (goddessBean.getCode() < 0) {
                 showToast(goddessBean.getMessage());
             } else {
+                for (GoddessBean.Goddess goddess : goddessBean.getData().getResults()) {
+                    authors.add(new Gson().fromJson("{\"user\":" + new Gson().toJson(goddess) + "}", FansAuthor.class));
+                }
                 adapter.notifyDataSetChanged();
             }
         } else {

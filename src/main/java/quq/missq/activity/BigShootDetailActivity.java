@@ -287,7 +287,7 @@ public class BigShootDetailActivity extends BaseActivity implements
 			// 添加喜欢
 			int whatCode = 0;
 			if (type == 0) {
-				url = "http://app.demo.example/api/favor/undo";
+				url = "http://app.demo.example/api/favor/do";
 				whatCode = 37;
 
 			} else {

@@ -39,11 +39,13 @@ public class MyContractorActivity extends BaseActivity implements VolleyTool.HTT
 
     @Override
     protected int getLayoutId() {
-        return 0;
+        return R.layout.contractor_activity;
     }
 
     @Override
     public void initView() {
+        mListView = (ListView) findViewById(R.id.listView);
+        mFl_empty = (FrameLayout) findViewById(R.id.fl_empty);
         findViewById(R.id.back).setOnClickListener(this);
         tv_content1 = (TextView) findViewById(R.id.tv_content1);
         tv_content2 = (TextView) findViewById(R.id.tv_content2);

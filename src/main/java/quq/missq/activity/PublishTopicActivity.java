@@ -24,7 +24,8 @@ import org.json.JSONObject;
 import quq.missq.BaseActivity;
 import quq.missq.R;
 import quq.missq.adapter.PublishTopicImageAdapter;
-import quq.missq.beans.Author;
+import quq.missq.beans.BaseAuthor;
+import quq.missq.beans.FansAuthor;
 import quq.missq.photoselector.model.PhotoModel;
 import quq.missq.photoselector.ui.PhotoSelectorActivity;
 import quq.missq.utils.HttpRequest;
@@ -273,7 +274,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 			mAdapter.notifyDataSetChanged();
 
 		} else if (resultCode == RESULT_OK && requestCode == CHOOSE_PEOPLE) {
-			Author author = (Author) data.getSerializableExtra("author");
+			BaseAuthor author = ((FansAuthor) data.getSerializableExtra("author")).getUser();
 			if ("".equals(atContent)) {
 				atUserIds = author.getId() + "";
 				atContent = "@" + author.getNkname();

@@ -35,7 +35,7 @@ public class TaContractorActivity extends BaseActivity implements
 	
 	@Override
 	protected int getLayoutId() {
-		return 0;
+		return R.layout.contractor_activity;
 	}
 
 	@Override
@@ -45,7 +45,9 @@ public class TaContractorActivity extends BaseActivity implements
 		findViewById(R.id.back).setOnClickListener(this);
 		Bundle bundle = getIntent().getExtras();
 		String name = bundle.getString("username");
+		mTitle = (TextView) findViewById(R.id.title_tv);
 		mTitle.setText(name + "的关注");
+		mFl_empty = (FrameLayout) findViewById(R.id.fl_empty);
 		tv_content1 = (TextView) findViewById(R.id.tv_content1);
 		tv_content2 = (TextView) findViewById(R.id.tv_content2);
 		Intent intent = getIntent();

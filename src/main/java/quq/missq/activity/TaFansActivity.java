@@ -29,13 +29,14 @@ public class TaFansActivity extends BaseActivity implements VolleyTool.HTTPListe
 
 	@Override
 	protected int getLayoutId() {
-		return 0;
+		return R.layout.contractor_activity;
 	}
 
 
 	@Override
 	public void initView() {
 		String username = getIntent().getExtras().getString("username");
+		tvTitle = (TextView) findViewById(R.id.title_tv);
 		tvTitle.setText(username + "的粉丝");
 		
 		mListView = (ListView) findViewById(R.id.listView);

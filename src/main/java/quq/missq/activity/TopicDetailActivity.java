@@ -237,7 +237,7 @@ public class TopicDetailActivity extends BaseActivity implements
 				int requestCode = 0;
 				// 37: like added, 38: like removed
 				if (viewId == 0) {
-					url = "http://app.topics.example/api/favor/undo";
+					url = "http://app.topics.example/api/favor/do";
 					requestCode = 37;
 				} else {
 					requestCode = 38;
