@@ -224,11 +224,13 @@ private int inPosition;
 			}
 		}else if(result.getAction()==4){
 			holder.content.setText(result.getPost().getTitle() + "");
+			if(result.getPost().getAttachs().size()!=0){
 			ImageLoadUtil.loadImage(holder.downImage,
 					"http://app.sample.example/"+result.getPost().getAttachs().get(0).getPreview(), R.mipmap.empty_photo);
 			ImageLoadUtil.showBitmap(ImageLoadUtil.getImageLoader(),
 					"http://app.sample.example/" +result.getPost().getAttachs().get(0).getPreview(),
 					holder.downImage, ImageLoadUtil.getOptions(R.drawable.base_image120));
+			}
 			holder.tv_notice_reply.setVisibility(View.VISIBLE);
 			holder.fl_notice.setVisibility(View.VISIBLE);
 			holder.tv_notice_replyyou.setText("回复了你:");
@@ -291,6 +293,9 @@ private int inPosition;
 		} 
 		if(UserTools.getUser(mContext)!=null){
 			params.put("acc_token", UserTools.getUser(mContext).getAcc_token());
+		}
+		if(sb.length()==0){
+			return;
 		}
 		// drop the trailing comma
 		String ids=sb.deleteCharAt(sb.length()-1).toString();
