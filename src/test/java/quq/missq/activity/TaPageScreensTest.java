@@ -146,6 +146,52 @@ public class TaPageScreensTest {
 	}
 
 	@Test
+	public void topicWithPicturesAndAGoddessIsPublishedFromHerPage() throws Exception {
+		JSONArray goddesses = Backend.call("index/goddess", "pn", "1", "maxResults", "50").getJSONObject("data").getJSONArray("results");
+		JSONObject her = goddesses.getJSONObject(0);
+		JSONObject other = goddesses.getJSONObject(1);
+		UserBean.User me = Backend.signedIn();
+
+		// what her page's ask button sends (TaPageActivity: category 5, her name and id)
+		PublishTopicActivity publish = open(PublishTopicActivity.class, new Intent().putExtra("category", 5)
+				.putExtra("userName", her.getString("nkname")).putExtra("userId", "" + her.getInt("id")));
+		assertEquals("@" + her.getString("nkname"), text(publish.getWindow().getDecorView(), R.id.atContent));
+
+		publish.findViewById(R.id.atPeople).performClick();
+		Intent pick = next(publish, AtNvShenListActivity.class);
+		AtNvShenListActivity list = open(AtNvShenListActivity.class, pick);
+		ListView goddessList = (ListView) list.findViewById(R.id.ll_search);
+		Backend.await(() -> rows(goddessList) == goddesses.length());
+		goddessList.performItemClick(row(goddessList, 1), 1, 1);
+		shadowOf(publish).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals("@" + her.getString("nkname") + ",@" + other.getString("nkname"),
+				text(publish.getWindow().getDecorView(), R.id.atContent));
+
+		publish.findViewById(R.id.choosePic).performClick();
+		Intent choose = next(publish, PhotoSelectorActivity.class);
+		ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
+		photos.add(new PhotoModel(picture().getPath()));
+		photos.add(new PhotoModel(picture().getPath()));
+		shadowOf(publish).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+		assertEquals(2, ((GridView) publish.findViewById(R.id.gridview)).getAdapter().getCount());
+
+		publish.findViewById(R.id.send).performClick();
+		assertEquals("话题不能为空", ShadowToast.getTextOfLatestToast());
+		Backend.text(publish, R.id.content, "女神怎么保持身材？");
+		publish.findViewById(R.id.send).performClick();
+		Backend.await(() -> publish.isFinishing());
+
+		JSONObject post = Backend.call("ta/feeds", "uid", "" + me.getId()).getJSONObject("data").getJSONArray("results")
+				.getJSONObject(0).getJSONObject("post");
+		assertEquals("女神怎么保持身材？", post.getString("content"));
+		assertEquals(2, post.getJSONArray("attachs").length());
+		assertEquals(2, post.getJSONArray("atUsers").length());
+		assertEquals(her.getInt("id"), post.getJSONArray("atUsers").getJSONObject(0).getInt("id"));
+	}
+
+	// ---- rules and error paths ----
+
+	@Test
 	public void likingAndFollowingToggleOnTheBackend() throws Exception {
 		UserBean.User author = account();
 		int id = upload("topic/add", picture(), "acc_token", author.getAcc_token(), "categoryId", "4", "content", "喜欢我吧").getInt("id");
