@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,12 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.belvania.slidemenu.SlidingMenu;
+
 import quq.missq.Backend;
+import quq.missq.BelvaNiaApplication;
 import quq.missq.R;
+import quq.missq.adapter.fragment.AdapterHomeDaily;
 import quq.missq.beans.UserBean;
+import quq.missq.fragment.TopicFragment;
 import quq.missq.views.fresh.PullToRefreshListView;
 
 /** My notices, comments on me, my joins, collections, likes, user search and the daily pages screen. */
@@ -187,6 +196,23 @@ public class NoticeScreensTest {
 		Backend.text(activity, R.id.query, "");
 		activity.findViewById(R.id.tv_search).performClick();
 		assertEquals("请输入要搜索的昵称", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void dailyPagesOnTheirOwnScreenWithTheirTabs() {
+		// a home tab of another version: the home's sliding menu is up when an intent opens it
+		BelvaNiaApplication.setMySlidingMenu(new SlidingMenu(RuntimeEnvironment.getApplication()));
+		ActivityQueenTopic activity = Robolectric.setupActivity(ActivityQueenTopic.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("首页精选", text(activity, R.id.home_top_left_title));
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.quqHomeViewPager);
+		assertTrue(pager.getAdapter() instanceof AdapterHomeDaily);
+		Fragment page = ((AdapterHomeDaily) pager.getAdapter()).getItem(0);
+		assertTrue(page instanceof TopicFragment);
+		assertTrue(page.isAdded() && page.getView() != null);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0);
+		assertEquals(pager.getAdapter().getCount(), tabs.getChildCount());
+		assertTrue(tabs.getChildAt(0).isSelected());
 	}
 
 	// ---- rules the jobs rest on ----
