@@ -44,6 +44,7 @@ import quq.missq.Backend;
 import quq.missq.R;
 import quq.missq.beans.MyInformationBean;
 import quq.missq.beans.UserBean;
+import quq.missq.fragment.BigShootFragment;
 import quq.missq.photoselector.model.PhotoModel;
 import quq.missq.photoselector.ui.PhotoSelectorActivity;
 import quq.missq.utils.HttpRequest;
@@ -110,6 +111,47 @@ public class TaPageScreensTest {
 	}
 
 	@Test
+	public void bigShootOpensWithItsPicturesAndCommentsAndTakesANewComment() throws Exception {
+		UserBean.User author = account();
+		String title = "改变之前 " + System.nanoTime();
+		int id = upload("topic/add", picture(), "acc_token", author.getAcc_token(), "categoryId", "2", "content", title).getInt("id");
+		upload("comment/add", picture(), "acc_token", author.getAcc_token(), "targetId", "" + id, "targetType", "1", "content", "前排");
+		Backend.signedIn();
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		BigShootFragment fragment = new BigShootFragment();
+		Bundle args = new Bundle();
+		args.putInt("type", 2);
+		fragment.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.pull_listview)).getRefreshableView();
+		Backend.await(() -> rows(list) > 0 && title.equals(text(row(list, 0), R.id.title)));
+		View shoot = row(list, 0);
+		assertEquals(author.getNkname(), text(shoot, R.id.name));
+		assertEquals("女", text(shoot, R.id.gender));
+		shoot.performClick();
+
+		Intent started = next(host, BigShootDetailActivity.class);
+		BigShootDetailActivity detail = open(BigShootDetailActivity.class, started);
+		LoadMoreListView comments = (LoadMoreListView) detail.findViewById(R.id.listView);
+		Backend.await(() -> rows(comments) == 2);
+		assertEquals(title, text(row(comments, 0), R.id.title));
+		View first = row(comments, 1);
+		assertEquals("前排", text(first, R.id.content));
+		assertEquals("the comment's picture shows", View.VISIBLE, first.findViewById(R.id.attach).getVisibility());
+
+		detail.findViewById(R.id.comment).performClick();
+		Intent write = next(detail, PublishComentActivity.class);
+		PublishComentActivity form = open(PublishComentActivity.class, write);
+		Backend.text(form, R.id.content, "我也来说一句");
+		sendAndReturn(form, detail, write);
+		assertEquals("我也来说一句", text(row(comments, 1), R.id.content));
+		assertEquals(2, Backend.call("comment/list", "targetId", "" + id).getJSONObject("data").getInt("totalCount"));
+	}
+
+	@Test
 	public void topicDetailShowsTheTopicLoadsMoreCommentsTakesOneAndShares() throws Exception {
 		UserBean.User author = account();
 		int id = upload("topic/add", picture(), "acc_token", author.getAcc_token(), "categoryId", "4", "content", "今天的心情").getInt("id");
@@ -146,15 +188,77 @@ public class TaPageScreensTest {
 	}
 
 	@Test
+	public void userPagesShowPostsFansFollowsAndAlbumsAndFollowFromThere() throws Exception {
+		UserBean.User ta = account();
+		upload("topic/add", picture(), "acc_token", ta.getAcc_token(), "categoryId", "4", "content", "ta 的话题");
+		int album = upload("album/add", picture(), "acc_token", ta.getAcc_token(), "name", "春游").getInt("id");
+		upload("album/photo/add", picture(), "acc_token", ta.getAcc_token(), "albumId", "" + album);
+		UserBean.User me = Backend.signedIn();
+
+		Intent toTa = new Intent().putExtra("uid", ta.getId()).putExtra("username", ta.getNkname());
+		TaPageActivity page = open(TaPageActivity.class, toTa);
+		LoadMoreListView feeds = (LoadMoreListView) page.findViewById(R.id.listView);
+		Backend.await(() -> rows(feeds) == 3);
+		assertEquals(ta.getNkname(), text(row(feeds, 0), R.id.userName));
+		assertEquals("相册《春游》更新了1张照片", text(row(feeds, 1), R.id.content));
+		assertEquals("ta 的话题", text(row(feeds, 2), R.id.content));
+
+		page.findViewById(R.id.guanzhu).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.unGuanzhu).getVisibility());
+		Backend.await(() -> Backend.call("ta/fans", "uid", "" + ta.getId()).getJSONObject("data").getJSONObject("paging").getInt("totalCount") == 1);
+
+		View head = row(feeds, 0);
+		head.findViewById(R.id.rl_fans).performClick();
+		TaFansActivity fans = open(TaFansActivity.class, next(page, TaFansActivity.class));
+		ListView fanList = (ListView) fans.findViewById(R.id.listView);
+		Backend.await(() -> rows(fanList) == 1);
+		assertEquals(ta.getNkname() + "的粉丝", text(fans.getWindow().getDecorView(), R.id.title_tv));
+
+		head.findViewById(R.id.rl_concerned).performClick();
+		TaContractorActivity follows = open(TaContractorActivity.class, next(page, TaContractorActivity.class));
+		Backend.await(() -> follows.findViewById(R.id.fl_empty).getVisibility() == View.VISIBLE);
+		assertEquals("ta没有关注任何内容... ...", text(follows.getWindow().getDecorView(), R.id.tv_content1));
+
+		page.findViewById(R.id.album).performClick();
+		TaAlbumActivity albums = open(TaAlbumActivity.class, next(page, TaAlbumActivity.class));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		ListView albumList = ((PullToRefreshListView) albums.findViewById(R.id.pull_listview)).getRefreshableView();
+		Backend.await(() -> rows(albumList) == 1);
+		assertEquals("春游", text(row(albumList, 0), R.id.albumName));
+
+		head.findViewById(R.id.avatar).performClick();
+		OtherInfoActivity info = open(OtherInfoActivity.class, next(page, OtherInfoActivity.class));
+		assertEquals(ta.getNkname(), text(info.getWindow().getDecorView(), R.id.userName));
+
+		// my own page, follows and albums
+		MyInformationBean mine = new Gson().fromJson(Backend.call("ta/info", "uid", "" + me.getId()).toString(), MyInformationBean.class);
+		MyHomePageActivity home = open(MyHomePageActivity.class, new Intent().putExtra("bean", mine));
+		LoadMoreListView myFeeds = (LoadMoreListView) home.findViewById(R.id.listView);
+		Backend.await(() -> row(myFeeds, 0).findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+		assertEquals("1", text(row(myFeeds, 0), R.id.guanzhuCount));
+
+		MyContractorActivity myFollows = open(MyContractorActivity.class, new Intent());
+		ListView followList = (ListView) myFollows.findViewById(R.id.listView);
+		Backend.await(() -> rows(followList) == 1);
+
+		MyAlbumActivity myAlbums = open(MyAlbumActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		Backend.await(() -> "还没有相册，点右上角的加号创建一个吧".equals(text(myAlbums.getWindow().getDecorView(), R.id.add_load_text)));
+	}
+
+	@Test
 	public void topicWithPicturesAndAGoddessIsPublishedFromHerPage() throws Exception {
 		JSONArray goddesses = Backend.call("index/goddess", "pn", "1", "maxResults", "50").getJSONObject("data").getJSONArray("results");
 		JSONObject her = goddesses.getJSONObject(0);
 		JSONObject other = goddesses.getJSONObject(1);
 		UserBean.User me = Backend.signedIn();
 
-		// what her page's ask button sends (TaPageActivity: category 5, her name and id)
-		PublishTopicActivity publish = open(PublishTopicActivity.class, new Intent().putExtra("category", 5)
-				.putExtra("userName", her.getString("nkname")).putExtra("userId", "" + her.getInt("id")));
+		TaPageActivity page = open(TaPageActivity.class,
+				new Intent().putExtra("uid", her.getInt("id")).putExtra("username", her.getString("nkname")));
+		Backend.await(() -> rows((ListView) page.findViewById(R.id.listView)) > 0);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.qa).getVisibility());
+		page.findViewById(R.id.qa).performClick();
+		PublishTopicActivity publish = open(PublishTopicActivity.class, next(page, PublishTopicActivity.class));
 		assertEquals("@" + her.getString("nkname"), text(publish.getWindow().getDecorView(), R.id.atContent));
 
 		publish.findViewById(R.id.atPeople).performClick();
@@ -187,6 +291,12 @@ public class TaPageScreensTest {
 		assertEquals(2, post.getJSONArray("attachs").length());
 		assertEquals(2, post.getJSONArray("atUsers").length());
 		assertEquals(her.getInt("id"), post.getJSONArray("atUsers").getJSONObject(0).getInt("id"));
+
+		MyInformationBean mine = new Gson().fromJson(Backend.call("ta/info", "uid", "" + me.getId()).toString(), MyInformationBean.class);
+		MyHomePageActivity home = open(MyHomePageActivity.class, new Intent().putExtra("bean", mine));
+		LoadMoreListView myFeeds = (LoadMoreListView) home.findViewById(R.id.listView);
+		Backend.await(() -> rows(myFeeds) == 2);
+		assertEquals("女神怎么保持身材？", text(row(myFeeds, 1), R.id.content));
 	}
 
 	// ---- rules and error paths ----
@@ -204,6 +314,44 @@ public class TaPageScreensTest {
 		detail.findViewById(R.id.like).performClick();
 		Backend.await(() -> Backend.call("topic/view", "id", "" + id).getJSONObject("data").getInt("favors") == 0);
 
+		TaPageActivity page = open(TaPageActivity.class, new Intent().putExtra("uid", author.getId()).putExtra("username", author.getNkname()));
+		Backend.await(() -> rows((ListView) page.findViewById(R.id.listView)) == 2);
+		page.findViewById(R.id.guanzhu).performClick();
+		Backend.await(() -> Backend.call("ta/info", "uid", "" + author.getId()).getJSONObject("data").getInt("fans") == 1);
+		page.findViewById(R.id.unGuanzhu).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.guanzhu).getVisibility());
+		Backend.await(() -> Backend.call("ta/info", "uid", "" + author.getId()).getJSONObject("data").getInt("fans") == 0);
+	}
+
+	@Test
+	public void onlyMyOwnCommentIsDeletableAndOthersCanBePraised() throws Exception {
+		UserBean.User author = account();
+		int id = upload("topic/add", picture(), "acc_token", author.getAcc_token(), "categoryId", "1", "content", "夜话").getInt("id");
+		int theirs = Backend.call("comment/add", "acc_token", author.getAcc_token(), "targetId", "" + id, "content", "楼主说")
+				.getJSONObject("data").getInt("id");
+		UserBean.User me = Backend.signedIn();
+		Backend.call("comment/add", "acc_token", me.getAcc_token(), "targetId", "" + id, "content", "我说");
+
+		BigShootDetailActivity detail = open(BigShootDetailActivity.class, new Intent().putExtra("id", id));
+		LoadMoreListView list = (LoadMoreListView) detail.findViewById(R.id.listView);
+		Backend.await(() -> rows(list) == 3);
+		View mine = row(list, 1);
+		View other = row(list, 2);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.delete).getVisibility());
+		assertEquals(View.GONE, mine.findViewById(R.id.commentIcon).getVisibility());
+		assertEquals(View.GONE, other.findViewById(R.id.delete).getVisibility());
+
+		other.findViewById(R.id.zan_container).performClick();
+		Backend.await(() -> "1".equals(text(other, R.id.zanCount)));
+		assertTrue(other.findViewById(R.id.zan).isSelected());
+		assertEquals(1, Backend.call("comment/list", "targetId", "" + id, "acc_token", me.getAcc_token())
+				.getJSONObject("data").getJSONArray("results").getJSONObject(1).getInt("praised"));
+		assertEquals(-1, Backend.call("comment/delete", "acc_token", me.getAcc_token(), "commentId", "" + theirs).getInt("code"));
+
+		mine.findViewById(R.id.delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog())
+				.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Backend.await(() -> Backend.call("comment/list", "targetId", "" + id).getJSONObject("data").getInt("totalCount") == 1);
 	}
 
 	@Test
