@@ -25,7 +25,8 @@ import java.util.Map;
 import quq.missq.BelvaNiaApplication;
 
 /**
- * Volley 请求：回复用 Gson 解析成给定的类（类为 null 时直接给字符串），连同请求码交给监听者
+ * Volley 请求：回复用 Gson 解析成给定的类（类为 null 时直接给字符串），连同请求码交给监听者；
+ * 监听者为 null 的请求（只通知服务器）不管回复
  */
 public class VolleyTool {
 
@@ -85,6 +86,9 @@ public class VolleyTool {
 		StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (listener == null) {
+					return;
+				}
 				if (clazz == null) {
 					listener.onResponse(response, requestCode);
 					return;
@@ -101,7 +105,9 @@ public class VolleyTool {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				listener.onErrorResponse(error, requestCode);
+				if (listener != null) {
+					listener.onErrorResponse(error, requestCode);
+				}
 			}
 		}) {
 			@Override

@@ -174,6 +174,16 @@ public class NoticeScreensTest {
 		assertEquals("回复我: 欢迎", text(reply, R.id.content));
 		assertEquals("我的评论: 我来了", text(reply, R.id.myComment));
 
+		IJoinActivity join = Robolectric.setupActivity(IJoinActivity.class);
+		load(() -> rows(page(join, 0)).getCount() == 1 && rows(page(join, 1)).getCount() == 1);
+		assertEquals("我评论的：我来了", text(row(page(join, 0), 0), R.id.content));
+		assertEquals("小满的评论： 欢迎", text(row(page(join, 1), 0), R.id.tocontent));
+
+		MyCollectionActivity collection = Robolectric.setupActivity(MyCollectionActivity.class);
+		load(() -> rows(page(collection, 0)).getCount() == 1 && rows(page(collection, 1)).getCount() == 1);
+		assertEquals("我的大招", text(row(page(collection, 0), 0), R.id.title));
+		assertEquals("今天好开心", text(row(page(collection, 1), 0), R.id.content));
+
 		MyLikesActivity likes = Robolectric.setupActivity(MyLikesActivity.class);
 		load(() -> rows(root(likes)).getCount() == 2);
 		assertEquals("今天好开心", text(row(root(likes), 0), R.id.content));
@@ -257,5 +267,11 @@ public class NoticeScreensTest {
 		Backend.await(() -> rows(root(likes)).getCount() == 0);
 		assertEquals(0, Backend.call("favor/favoring", "acc_token", me.getAcc_token()).getJSONObject("data").getInt("totalCount"));
 
+		IJoinActivity join = Robolectric.setupActivity(IJoinActivity.class);
+		load(() -> rows(page(join, 1)).getCount() == 1);
+		row(page(join, 1), 0).findViewById(R.id.quxiao).performClick();
+		assertEquals(0, rows(page(join, 1)).getCount());
+		Backend.await(() -> Backend.call("uc/actors", "acc_token", me.getAcc_token(), "box", "3")
+				.getJSONObject("data").getInt("totalCount") == 0);
 	}
 }
