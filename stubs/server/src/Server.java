@@ -46,11 +46,13 @@ public class Server implements HttpHandler {
 		store = new Store(args[0]);
 		Accounts.register(ROUTES);
 		Publish.register(ROUTES);
+		Notices.register(ROUTES);
 		Home.register(ROUTES);
 		Topics.register(ROUTES);
 		Channels.register(ROUTES);
 		Settings.register(ROUTES);
 		Applications.register(ROUTES);
+		Posts.register(ROUTES);
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pass = args[2].toCharArray();
