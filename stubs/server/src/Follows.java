@@ -93,9 +93,11 @@ public class Follows {
 			o.addProperty("id", (Integer) item[1]);
 			o.addProperty("created", Topics.time((Long) item[0]));
 			if (item[2] instanceof Topics.Topic) {
+				Topics.Topic t = (Topics.Topic) item[2];
 				o.addProperty("type", 1);
-				o.addProperty("tab", 1);
-				o.add("post", Topics.post((Topics.Topic) item[2], viewer));
+				// 0: a post ("big shoot", categories 1 to 3), 1: a topic
+				o.addProperty("tab", t.categoryId >= 1 && t.categoryId <= 3 ? 0 : 1);
+				o.add("post", Topics.post(t, viewer));
 			} else {
 				o.addProperty("type", 2);
 				o.add("album", Albums.json((Albums.Album) item[2], viewer));

@@ -109,7 +109,8 @@ public class Posts {
 			row.add("id", post.get("id"));
 			row.add("created", post.get("created"));
 			row.addProperty("type", 1);
-			row.addProperty("tab", 1);
+			int category = post.getAsJsonObject("category").get("id").getAsInt();
+			row.addProperty("tab", category >= 1 && category <= 3 ? 0 : 1);
 			row.add("post", post);
 			reply.put("data", row);
 		}
