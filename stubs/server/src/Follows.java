@@ -15,6 +15,10 @@ public class Follows {
 	/** user id -> the fans count they saw last time they listed their fans */
 	static Map<Integer, Integer> seenFans = new HashMap<Integer, Integer>();
 
+	/** user id -> when they last asked for new feeds and fans (badges/check_renew), and their fans then */
+	static Map<Integer, Long> renewedAt = new HashMap<Integer, Long>();
+	static Map<Integer, Integer> renewFans = new HashMap<Integer, Integer>();
+
 	static Store store() {
 		return Server.store;
 	}
@@ -26,6 +30,26 @@ public class Follows {
 		routes.put("api/follow/undo", Follows::unfollow);
 		routes.put("api/follow/fans", Follows::fans);
 		routes.put("api/follow/following", Follows::following);
+		routes.put("api/badges/check_renew", Follows::checkRenew);
+	}
+
+	/** ReNewBean: feeds (posts of the users one follows) and fans that came since the last ask. */
+	static Object checkRenew(Server.Req r) {
+		User u = r.user();
+		long last = renewedAt.getOrDefault(u.id, 0L);
+		int feeds = 0;
+		for (Topics.Topic t : Topics.topics) {
+			if (t.created > last && u.following.contains(t.author.id)) {
+				feeds++;
+			}
+		}
+		int fans = store().fans(u);
+		JsonObject data = new JsonObject();
+		data.addProperty("feeds", feeds);
+		data.addProperty("fans", Math.max(0, fans - renewFans.getOrDefault(u.id, 0)));
+		renewedAt.put(u.id, System.currentTimeMillis());
+		renewFans.put(u.id, fans);
+		return Server.ok("ok", data);
 	}
 
 	/** The user of uid; with no uid, the signed-in user. */

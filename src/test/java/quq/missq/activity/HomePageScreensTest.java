@@ -1,6 +1,7 @@
 package quq.missq.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +41,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import quq.missq.Backend;
+import quq.missq.Constants;
+import quq.missq.FansTool;
 import quq.missq.R;
 import quq.missq.beans.UserBean;
 import quq.missq.huanxin.ChatActivity;
+import quq.missq.utils.SharePreUtils;
+import quq.missq.view.util.ViewNotificationListenerHelp;
 import quq.missq.views.fresh.PullToRefreshListView;
 
 /** The user home page, fans and follows, goddess info and chat jobs, against the backend stand-in. */
@@ -233,6 +238,28 @@ public class HomePageScreensTest {
 		final ListView followList = list(follows, R.id.pull_listview);
 		Backend.await(() -> rows(followList) == 1);
 		assertEquals("阿杰", text(row(followList, 0), R.id.name_tv));
+	}
+
+	@Test
+	public void newFansAndPostsOfFollowedUsersLightTheNotificationMarkOnce() throws Exception {
+		UserBean.User friend = other("小雨");
+		UserBean.User me = Backend.signedIn();
+		Backend.call("follow/do", "acc_token", me.getAcc_token(), "uid", "" + friend.getId());
+		Backend.call("follow/do", "acc_token", friend.getAcc_token(), "uid", "" + me.getId());
+		Backend.call("topic/add", "acc_token", friend.getAcc_token(), "content", "新动态");
+		final Activity activity = Robolectric.setupActivity(Activity.class);
+		assertFalse(ViewNotificationListenerHelp.isNotificaitonViewShow(activity));
+
+		FansTool.getFanNumber(activity);
+		Backend.await(() -> ViewNotificationListenerHelp.isNotificaitonViewShow(activity));
+		assertEquals(1, SharePreUtils.getInt(activity, Constants.FEED_NUMBER, 0));
+		assertEquals(1, SharePreUtils.getInt(activity, Constants.FANS_NUMBER, 0));
+		// asked again, nothing new is counted twice
+		FansTool.getFanNumber(activity);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, SharePreUtils.getInt(activity, Constants.FEED_NUMBER, 0));
+		assertEquals(1, SharePreUtils.getInt(activity, Constants.FANS_NUMBER, 0));
 	}
 
 	@Test
