@@ -59,10 +59,6 @@ public class EMMessage implements Parcelable {
 		return to;
 	}
 
-	public void setAttribute(String key, String value) {
-		attributes.put(key, value);
-	}
-
 	public String getStringAttribute(String key) throws EaseMobException {
 		String value = attributes.get(key);
 		if (value == null) {

@@ -1,9 +1,11 @@
 package quq.missq.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quq.missq.Backend.idle;
+import static quq.missq.Backend.next;
+import static quq.missq.Backend.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -48,20 +50,6 @@ import quq.missq.views.ImageViewPager;
 /** Issue 9, jobs 7 and 8: an album and its photo viewer; a mood and a video mood sent from a topic. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumAndMoodScreensTest {
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Intent next(Activity activity) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertNotNull(intent);
-		return intent;
-	}
 
 	/** A PNG file of the given size. */
 	private static File png(int width, int height) throws Exception {

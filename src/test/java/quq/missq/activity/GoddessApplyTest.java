@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quq.missq.Backend.idle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,10 +65,6 @@ public class GoddessApplyTest {
 		Backend.call("apply/post?step=1", "acc_token", user.getAcc_token(), "name", "林小雨", "hometown", "杭州",
 				"schoolName", "浙江大学", "schoolId", "10", "major", "表演", "enroll", "2014", "height", "168",
 				"weight", "48", "bwh", "", "features", "", "inviter", "");
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Intent started(final Activity a) throws Exception {

@@ -2,20 +2,19 @@ package quq.missq.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quq.missq.Backend.idle;
+import static quq.missq.Backend.next;
+import static quq.missq.Backend.text;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.VideoView;
 
@@ -54,20 +53,6 @@ public class SettingScreensTest {
 
 	private static int login(String mobile, String password) throws Exception {
 		return Backend.call("login", "mobile", mobile, "password", MD5.getMD5(MD5.getMD5(password))).getInt("code");
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Intent next(Activity activity) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertNotNull(intent);
-		return intent;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

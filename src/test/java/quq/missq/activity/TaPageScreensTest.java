@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quq.missq.Backend.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,7 +19,6 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -76,10 +76,6 @@ public class TaPageScreensTest {
 		Map<String, File> files = new HashMap<String, File>();
 		files.put("pic", pic);
 		return new JSONObject(HttpRequest.post("http://app.example/api/" + path, params, files, "file")).getJSONObject("data");
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static Intent next(Activity activity, Class<?> screen) {

@@ -1,8 +1,9 @@
 package quq.missq.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static quq.missq.Backend.next;
+import static quq.missq.Backend.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -85,20 +86,6 @@ public class TopicDetailScreensTest {
 
 	private static ListView list(Activity activity) {
 		return ((PullToRefreshListView) activity.findViewById(R.id.pull_listview)).getRefreshableView();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Intent next(Activity activity) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertNotNull(intent);
-		return intent;
 	}
 
 	@Test
