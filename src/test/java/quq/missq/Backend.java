@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -121,6 +123,18 @@ public final class Backend {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Stops a screen's 60 s code countdown, a Timer that keeps setting the screen's text after the test
+	 * ends. Robolectric would lay that text out between two tests, with no application, and fail the next.
+	 */
+	public static void stopCountdown(Activity screen) throws Exception {
+		Field timer = screen.getClass().getDeclaredField("timer");
+		timer.setAccessible(true);
+		((Timer) timer.get(screen)).cancel();
+		Thread.sleep(50);
+		idle();
 	}
 
 	/** Lets main looper time pass (the screens' delays) until the condition holds. */

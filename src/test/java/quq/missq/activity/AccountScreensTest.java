@@ -66,6 +66,7 @@ public class AccountScreensTest {
 		register.findViewById(R.id.register).performClick();
 		final Intent[] next = new Intent[1];
 		Backend.await(() -> (next[0] = shadowOf(register).getNextStartedActivity()) != null);
+		Backend.stopCountdown(register);
 		assertEquals(RegisterDataActivity.class.getName(), next[0].getComponent().getClassName());
 
 		final RegisterDataActivity data = Robolectric.buildActivity(RegisterDataActivity.class, next[0]).setup().get();
@@ -167,6 +168,7 @@ public class AccountScreensTest {
 		step1.findViewById(R.id.nextStep).performClick();
 		final Intent[] next = new Intent[1];
 		Backend.await(() -> (next[0] = shadowOf(step1).getNextStartedActivity()) != null);
+		Backend.stopCountdown(step1);
 
 		final ResetPaswordActivity2 step2 = Robolectric.buildActivity(ResetPaswordActivity2.class, next[0]).setup().get();
 		Backend.text(step2, R.id.password, "newpass1");

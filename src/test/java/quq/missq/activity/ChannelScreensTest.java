@@ -127,7 +127,8 @@ public class ChannelScreensTest {
 		pass(() -> page.findViewById(R.id.shoucangpre).getVisibility() == View.VISIBLE
 				&& page.findViewById(R.id.shoucangpre).hasOnClickListeners());
 		page.findViewById(R.id.shoucangpre).performClick();
-		pass(() -> view(owner, albumId).getInt("favored") == 1);
+		pass(() -> "1".equals(Backend.text(page, R.id.tv_like_count)));
+		assertEquals(1, view(owner, albumId).getInt("favored"));
 		assertEquals(1, view(owner, albumId).getInt("favors"));
 	}
 

@@ -142,6 +142,7 @@ public class SettingScreensTest {
 		Backend.text(verify, R.id.et_phonecurrent_pwd, Backend.smsCode(newMobile));
 		verify.findViewById(R.id.btn_setting_next).performClick();
 		Backend.await(() -> verify.isFinishing());
+		Backend.stopCountdown(verify);
 		assertEquals(LoginActivity.class.getName(), next(verify).getComponent().getClassName());
 		assertEquals(0, login(newMobile, "secret1"));
 		assertEquals(-1, login(mobile, "secret1"));

@@ -347,7 +347,8 @@ public class TaPageScreensTest {
 		mine.findViewById(R.id.delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog())
 				.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Backend.await(() -> Backend.call("comment/list", "targetId", "" + id).getJSONObject("data").getInt("totalCount") == 1);
+		Backend.await(() -> rows(list) == 2);
+		assertEquals(1, Backend.call("comment/list", "targetId", "" + id).getJSONObject("data").getInt("totalCount"));
 	}
 
 	@Test
