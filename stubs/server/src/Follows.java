@@ -73,21 +73,9 @@ public class Follows {
 		return o;
 	}
 
-	/**
-	 * uid. MyInformationBean: the profile, followed as the signed-in user sees it. A goddess's also
-	 * has what her info page (ActivityQueenGoddessInfo) shows: title (her auth name), school,
-	 * description (her signature) and negative (her background picture).
-	 */
+	/** uid. MyInformationBean: the profile, followed as the signed-in user sees it. */
 	static Object info(Server.Req r) {
-		User u = user(r);
-		JsonObject o = store().profile(u, Topics.viewer(r));
-		if (u.auth == 2) {
-			o.addProperty("title", u.authName);
-			o.addProperty("school", u.schoolName);
-			o.addProperty("description", u.signature);
-			o.addProperty("negative", u.background);
-		}
-		return Server.ok("ok", o);
+		return Server.ok("ok", store().profile(user(r), Topics.viewer(r)));
 	}
 
 	/**

@@ -148,12 +148,15 @@ public class Server implements HttpHandler {
 	/** A request as the app sends it: query parameters, form fields or multipart (fields and files). */
 	static class Req {
 		String path;
+		/** the Host header, as "name" or "name:port" */
+		String host;
 		Map<String, String> params = new HashMap<String, String>();
 		List<Upload> files = new ArrayList<Upload>();
 
 		Req(HttpExchange ex) throws IOException {
 			// "/api//uc/info" -> "api/uc/info"
 			path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceFirst("^/", "");
+			host = ex.getRequestHeaders().getFirst("Host");
 			form(ex.getRequestURI().getRawQuery());
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");

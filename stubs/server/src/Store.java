@@ -114,9 +114,19 @@ public class Store {
 		return path;
 	}
 
-	/** A user as the beans read it (MyInformationBean, RankingBean.NVUser), seen by viewer (may be null). */
+	/**
+	 * A user as the beans read it (MyInformationBean, RankingBean.NVUser), seen by viewer (may be
+	 * null). A goddess's also has what her info page (ActivityQueenGoddessInfo) shows: title (her
+	 * auth name), school, description (her signature) and negative (her background picture).
+	 */
 	JsonObject profile(User u, User viewer) {
 		JsonObject o = Server.GSON.toJsonTree(u).getAsJsonObject();
+		if (u.auth == 2) {
+			o.addProperty("title", u.authName);
+			o.addProperty("school", u.schoolName);
+			o.addProperty("description", u.signature);
+			o.addProperty("negative", u.background);
+		}
 		o.addProperty("avatar80", u.avatar);
 		o.addProperty("avatar160", u.avatar);
 		o.addProperty("astro", astro(u.birthday));

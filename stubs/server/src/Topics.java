@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 
 public class Topics {
 
-	/** A topic. categoryId 7 is a video (mediaPath); pics are the stored picture paths. */
+	/** A topic. categoryId 7 is a video (mediaPath, its full http URL); pics are the stored picture paths. */
 	static class Topic {
 		int id, categoryId, anon;
 		User author;
@@ -302,7 +302,7 @@ public class Topics {
 		for (Server.Upload f : r.files) {
 			Photo p = save(f);
 			if (isVideo(p)) {
-				t.mediaPath = p.path;
+				t.mediaPath = "http://" + r.host + "/" + p.path;
 			} else {
 				t.pics.add(p.id);
 			}

@@ -218,7 +218,7 @@ public class PublishScreensTest {
 		JSONObject post = videos().getJSONObject(0).getJSONObject("post");
 		assertEquals("弹一首", post.getString("content"));
 		assertEquals("才艺", post.getString("videoCategorys"));
-		assertTrue(post.getString("mediaPath").endsWith(".mp4"));
+		assertTrue(post.getString("mediaPath").matches("http://app\\.[a-z.-]+/upload/\\d+\\.mp4"));
 		assertEquals(40, post.getJSONArray("attachs").getJSONObject(0).getInt("width"));
 	}
 
