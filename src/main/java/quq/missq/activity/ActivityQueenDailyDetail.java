@@ -463,7 +463,9 @@ public class ActivityQueenDailyDetail extends BaseActivity implements HTTPListen
        	 	surfaceHolder.addCallback(new SurfaceCallback());
 		}else if (StringConfig.COMMENT_DATA_TYPE_PLAZA.equals(type)) {
 			Map<String, String> params = ApiConfig.getBaseParamsNoPage(ApiConfig.NOWNEW_VERSION);
-			params.put("acc_token",user.getAcc_token());
+			if (user != null) {
+				params.put("acc_token",user.getAcc_token());
+			}
 			params.put("id",id+"");
 			VolleyTool.get(this, "http://app.sample-host.example/api/topic/view",params,
 					 new HTTPListener(){

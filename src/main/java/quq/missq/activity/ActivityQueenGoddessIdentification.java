@@ -171,12 +171,14 @@ public class ActivityQueenGoddessIdentification extends BaseTabFragmentActivity 
 							//等待审核
 							if(applyBean.getData().getStatus() == 0){
 								img_check.setImageResource(R.drawable.img_check_waitin);
+								ic_check_noapply.setVisibility(View.GONE);
 								ic_check_waiting.setVisibility(View.VISIBLE);
 								ic_check_pass.setVisibility(View.GONE);
 								ic_check_adopt.setVisibility(View.GONE);
 								ic_check_undone.setVisibility(View.GONE);
 							}else if(applyBean.getData().getStatus() == 1){
 								img_check.setImageResource(R.drawable.img_check_pass);
+								ic_check_noapply.setVisibility(View.GONE);
 								ic_check_waiting.setVisibility(View.GONE);
 								ic_check_adopt.setVisibility(View.GONE);
 								ic_check_pass.setVisibility(View.VISIBLE);
@@ -184,6 +186,7 @@ public class ActivityQueenGoddessIdentification extends BaseTabFragmentActivity 
 								tv_check_pass_reason.setText(applyBean.getData().getComment());
 							}else if(applyBean.getData().getStatus() == 2){
 								img_check.setImageResource(R.drawable.img_check_adopt);
+								ic_check_noapply.setVisibility(View.GONE);
 								ic_check_adopt.setVisibility(View.VISIBLE);
 								ic_check_waiting.setVisibility(View.GONE);
 								ic_check_pass.setVisibility(View.GONE);
@@ -191,6 +194,7 @@ public class ActivityQueenGoddessIdentification extends BaseTabFragmentActivity 
 								
 							}else if(applyBean.getData().getStatus() == -1){
 								img_check.setImageResource(R.drawable.img_check_waitin);
+								ic_check_noapply.setVisibility(View.GONE);
 								ic_check_adopt.setVisibility(View.GONE);
 								ic_check_waiting.setVisibility(View.GONE);
 								ic_check_pass.setVisibility(View.GONE);

@@ -188,7 +188,7 @@ public class MyAlbumActivity extends BaseActivity implements VolleyTool.HTTPList
 		case R.id.add:
 			Intent intent = new Intent();
 			intent.putExtra("title", "创建相册");
-			intent.setClass(this, AddAlbumActivity.class);
+			intent.setClass(this, AddAlbumAllActivity.class);
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.re_content_with_imageView:

@@ -567,8 +567,6 @@ public class AdapterMyCare extends BaseAdapter {
 						tv_mirror_praise.setText(albumResult.getFavors()+"");
 					}
 				});
-				// The field is shared by all rows and holds the last bound album; the click sends
-				// this field, so the extra can come from a different row than the id and name.
 				album=results.get(position).getAlbum();
 				convertView.setOnClickListener(new View.OnClickListener() {
 					
@@ -577,7 +575,7 @@ public class AdapterMyCare extends BaseAdapter {
 						Intent intent = new Intent();
 						intent.setClass(mContext,RandomListViewActivity.class);
 						intent.putExtra("id", albumResult.getId());
-						intent.putExtra("album", album);
+						intent.putExtra("album", albumResult);
 						intent.putExtra("albumName", albumResult.getName());
 					    mContext.startActivity(intent);
 					}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import quq.missq.R;
+import quq.missq.activity.AtNvShenListActivity;
 import quq.missq.activity.LoginActivity;
 import quq.missq.activity.MyHomeInformationActivity;
 import quq.missq.beans.BaseAuthor;
@@ -111,6 +112,10 @@ public class MyContractorAdapter extends BaseAdapter {
 			holder.gender.setImageResource(R.mipmap.boy_icon);
 		} else {
 			holder.gender.setImageResource(R.mipmap.girl_icon);
+		}
+		// In the @ list a tap picks the goddess through the list's own item click.
+		if (mContext instanceof AtNvShenListActivity) {
+			return convertView;
 		}
 		// A new listener is set on every bind so the click always opens the author now shown, not
 		// the one bound earlier.

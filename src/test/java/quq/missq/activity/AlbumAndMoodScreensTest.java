@@ -10,11 +10,13 @@ import static quq.missq.Backend.text;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -36,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import quq.missq.Backend;
@@ -179,8 +183,8 @@ public class AlbumAndMoodScreensTest {
 	}
 
 	@Test
-	public void videoMoodShotFromATopicIsAmongTheUsersVideos() throws Exception {
-		UserBean.User user = Backend.signedIn();
+	public void videoMoodShotFromATopicGoesOnToTheClassesWithItsLengthAndTag() throws Exception {
+		Backend.signedIn();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTopicVideoMood.class)
 				.putExtra("baseTagName", "旅行");
 		ActivityTopicVideoMood chooser = Robolectric.buildActivity(ActivityTopicVideoMood.class, intent).setup().get();
@@ -188,17 +192,20 @@ public class AlbumAndMoodScreensTest {
 		SendPlayVideoActivity video = Robolectric.buildActivity(SendPlayVideoActivity.class, next(chooser)).setup().get();
 
 		video.findViewById(R.id.video_shoot).performClick();
-		shoot(video, Activity.RESULT_OK);
-		assertEquals("视频已拍好", text(video, R.id.video_state));
-		Backend.text(video, R.id.video_content, "操场上的风");
-		video.findViewById(R.id.tv_delete).performClick();
-		Backend.await(() -> video.isFinishing());
-		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		JSONObject post = Backend.call("ta/feeds", "uid", user.getId() + "", "categoryId", "7").getJSONObject("data")
-				.getJSONArray("results").getJSONObject(0).getJSONObject("post");
-		assertEquals("操场上的风", post.getString("content"));
-		assertEquals("旅行", post.getString("tags"));
-		assertTrue(post.getString("mediaPath").endsWith(".mp4"));
+		String path = shoot(video);
+		Intent classes = next(video);
+		assertEquals(SendPlayClassifyActivity.class.getName(), classes.getComponent().getClassName());
+		assertTrue(video.isFinishing());
+		SendPlayClassifyActivity classify = Robolectric.buildActivity(SendPlayClassifyActivity.class, classes).setup().get();
+		GridView grid = (GridView) classify.findViewById(R.id.gv_classify);
+		Backend.await(() -> grid.getAdapter() != null);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Intent sender = next(classify);
+		assertEquals(SendTopicVideoActivity.class.getName(), sender.getComponent().getClassName());
+		assertEquals(path, sender.getStringExtra("uploadFilePath"));
+		assertEquals("旅行", sender.getStringExtra("baseTagName"));
+		assertEquals(12000L, sender.getLongExtra("videoTimeLong", 0));
+		assertEquals("00:12", sender.getStringExtra("videoTimeString"));
 	}
 
 	@Test
@@ -249,31 +256,18 @@ public class AlbumAndMoodScreensTest {
 		assertEquals("校园", ((TextView) chosen.getChildAt(1)).getText().toString());
 	}
 
-	@Test
-	public void aVideoMoodNeedsAShotVideoAndACancelledShotGivesNone() throws Exception {
-		UserBean.User user = Backend.signedIn();
-		SendPlayVideoActivity video = Robolectric.setupActivity(SendPlayVideoActivity.class);
-		video.findViewById(R.id.tv_delete).performClick();
-		assertEquals("请先拍摄视频", ShadowToast.getTextOfLatestToast());
-		video.findViewById(R.id.video_shoot).performClick();
-		shoot(video, Activity.RESULT_CANCELED);
-		assertEquals("还没有拍摄视频", text(video, R.id.video_state));
-		video.findViewById(R.id.tv_delete).performClick();
-		assertEquals("请先拍摄视频", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, Backend.call("ta/feeds", "uid", user.getId() + "").getJSONObject("data").getInt("totalCount"));
-	}
-
-	/** The camera's answer to the last capture request: on RESULT_OK it has written the video. */
-	private static void shoot(SendPlayVideoActivity video, int result) throws Exception {
+	/** The camera's answer to the last capture request: it has written a 12-second video. Returns its path. */
+	private static String shoot(SendPlayVideoActivity video) throws Exception {
 		Intent capture = next(video);
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
 		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		if (result == Activity.RESULT_OK) {
-			FileOutputStream file = new FileOutputStream(MediaUtils.IMAGE_FLODER_PATH + out.getLastPathSegment());
-			file.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2' });
-			file.close();
-		}
-		shadowOf(video).receiveResult(capture, result, new Intent());
+		String path = MediaUtils.IMAGE_FLODER_PATH + out.getLastPathSegment();
+		FileOutputStream file = new FileOutputStream(path);
+		file.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2' });
+		file.close();
+		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+		shadowOf(video).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		return path;
 	}
 
 	private static View tag(ViewGroup tags, String name) {

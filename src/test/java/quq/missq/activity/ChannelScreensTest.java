@@ -137,6 +137,7 @@ public class ChannelScreensTest {
 		UserBean.User poster = Backend.signedIn();
 		String title = "关注的人的话题 " + System.nanoTime();
 		Backend.call("topic/add", "acc_token", poster.getAcc_token(), "content", title, "categoryId", "1");
+		Backend.call("album/add", "acc_token", poster.getAcc_token(), "name", "更早的相册");
 		String albumName = "关注的人的相册 " + System.nanoTime();
 		Backend.call("album/add", "acc_token", poster.getAcc_token(), "name", albumName);
 		UserBean.User me = Backend.signedIn();
@@ -145,12 +146,17 @@ public class ChannelScreensTest {
 		ActivityQueenSubscribe feed = Robolectric.setupActivity(ActivityQueenSubscribe.class);
 		final ListView list = ((PullToRefreshListView) page(feed, 0).findViewById(R.id.pull_listview))
 				.getRefreshableView();
-		pass(() -> rows(list) == 2);
+		pass(() -> rows(list) == 3);
 		int header = list.getHeaderViewsCount();
 		View album = list.getAdapter().getView(header, null, list);
 		assertEquals(albumName, ((TextView) album.findViewById(R.id.tv_mirror_name)).getText().toString());
-		View topic = list.getAdapter().getView(header + 1, null, list);
+		list.getAdapter().getView(header + 1, null, list);
+		View topic = list.getAdapter().getView(header + 2, null, list);
 		assertEquals(title, ((TextView) topic.findViewById(R.id.content)).getText().toString());
+		// an album row opens its own album, though a later row was bound after it
+		album.performClick();
+		Intent opened = shadowOf(feed).getNextStartedActivity();
+		assertEquals(albumName, ((Album) opened.getSerializableExtra("album")).getName());
 
 		// signed out, the feed asks for nothing and its retry opens the login
 		UserTools.logOut(feed);

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,7 +139,9 @@ public class GoddessApplyTest {
 
 	@Test
 	public void identificationTabOffersToApplyThenShowsTheApplication() throws Exception {
-		final ActivityQueenGoddessIdentification tab = Robolectric.setupActivity(ActivityQueenGoddessIdentification.class);
+		ActivityController<ActivityQueenGoddessIdentification> shown = Robolectric
+				.buildActivity(ActivityQueenGoddessIdentification.class).setup();
+		final ActivityQueenGoddessIdentification tab = shown.get();
 		Backend.await(() -> tab.findViewById(R.id.ic_check_noapply).getVisibility() == View.VISIBLE);
 		tab.findViewById(R.id.btn_apply_next).performClick();
 		Intent apply = shadowOf(tab).getNextStartedActivity();
@@ -146,11 +149,13 @@ public class GoddessApplyTest {
 		assertNull(apply.getExtras().getSerializable("applybean"));
 
 		stepOne();
-		final ActivityQueenGoddessIdentification again = Robolectric.setupActivity(ActivityQueenGoddessIdentification.class);
-		Backend.await(() -> again.findViewById(R.id.ic_check_undone).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, again.findViewById(R.id.ic_check_waiting).getVisibility());
-		again.findViewById(R.id.btn_apply_again_next).performClick();
-		Intent edit = shadowOf(again).getNextStartedActivity();
+		// back on the tab, the application's state takes the offer's place
+		shown.pause().resume();
+		Backend.await(() -> tab.findViewById(R.id.ic_check_undone).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, tab.findViewById(R.id.ic_check_noapply).getVisibility());
+		assertEquals(View.GONE, tab.findViewById(R.id.ic_check_waiting).getVisibility());
+		tab.findViewById(R.id.btn_apply_again_next).performClick();
+		Intent edit = shadowOf(tab).getNextStartedActivity();
 		ActivityQueenGoddessApply form = Robolectric.buildActivity(ActivityQueenGoddessApply.class, edit).setup().get();
 		assertEquals("林小雨", ((EditText) form.findViewById(R.id.et_apply_name)).getText().toString());
 		assertEquals("浙江大学", ((TextView) form.findViewById(R.id.tv_apply_school)).getText().toString());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static quq.missq.Backend.idle;
 import static quq.missq.Backend.pass;
+import static quq.missq.Backend.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -142,6 +144,24 @@ public class HomeScreensTest {
 	}
 
 	@Test
+	public void aSignedOutVisitorOpensAPlazaTopic() throws Exception {
+		UserBean.User author = Backend.signedIn();
+		String title = "路过也能看的话题 " + System.nanoTime();
+		Backend.call("topic/add", "acc_token", author.getAcc_token(), "content", title, "tags", "广场");
+		UserTools.logOut(RuntimeEnvironment.getApplication());
+
+		HomeTabActivity home = Robolectric.setupActivity(HomeTabActivity.class);
+		final Activity daily = tabActivity((TabHost) home.findViewById(R.id.mytabhost));
+		final GridView plaza = (GridView) daily.findViewById(R.id.gv_plaza);
+		pass(() -> plaza.getAdapter() != null && plaza.getAdapter().getCount() > 0);
+		plaza.performItemClick(plaza.getAdapter().getView(0, null, plaza), 0, 0);
+		ActivityQueenDailyDetail detail = Robolectric
+				.buildActivity(ActivityQueenDailyDetail.class, shadowOf(daily).getNextStartedActivity()).setup().get();
+		final ListView list = list(detail.getWindow().getDecorView());
+		pass(() -> title.equals(text(list.getAdapter().getView(0, null, list), R.id.content)));
+	}
+
+	@Test
 	public void bannersAndActivitiesOpenByTheirKindAndAnEmptyLinkOnlyWarns() throws Exception {
 		HomeTabActivity home = Robolectric.setupActivity(HomeTabActivity.class);
 		final Activity daily = tabActivity((TabHost) home.findViewById(R.id.mytabhost));
@@ -157,6 +177,7 @@ public class HomeScreensTest {
 		Intent user = shadowOf(daily).getNextStartedActivity();
 		assertEquals(ActivityQueenGoddessInfo.class.getName(), user.getComponent().getClassName());
 		assertEquals("小鹿", ((UserBean.User) user.getSerializableExtra("user")).getNkname());
+		assertEquals("北京电影学院", ((UserBean.User) user.getSerializableExtra("user")).getSchool());
 		slides.getView(2, null, banner).findViewById(R.id.image).performClick();
 		assertEquals(ActivityQueenActivityWeb.class.getName(),
 				shadowOf(daily).getNextStartedActivity().getComponent().getClassName());

@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -92,6 +94,17 @@ public class TaPageScreensTest {
 	/** Row i of a list as it shows it (headers included). */
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** A finger's tap on row i as the list shows it on the screen. */
+	private static void tap(ListView list, int i) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(i - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static int rows(ListView list) {
@@ -240,6 +253,8 @@ public class TaPageScreensTest {
 		MyAlbumActivity myAlbums = open(MyAlbumActivity.class, new Intent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
 		Backend.await(() -> "还没有相册，点右上角的加号创建一个吧".equals(text(myAlbums.getWindow().getDecorView(), R.id.add_load_text)));
+		myAlbums.findViewById(R.id.add).performClick();
+		open(AddAlbumAllActivity.class, next(myAlbums, AddAlbumAllActivity.class));
 	}
 
 	@Test
@@ -262,7 +277,7 @@ public class TaPageScreensTest {
 		AtNvShenListActivity list = open(AtNvShenListActivity.class, pick);
 		ListView goddessList = (ListView) list.findViewById(R.id.ll_search);
 		Backend.await(() -> rows(goddessList) == goddesses.length());
-		goddessList.performItemClick(row(goddessList, 1), 1, 1);
+		tap(goddessList, 1);
 		shadowOf(publish).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		assertEquals("@" + her.getString("nkname") + ",@" + other.getString("nkname"),
 				text(publish.getWindow().getDecorView(), R.id.atContent));
