@@ -1,13 +1,16 @@
 package quq.missq;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -20,17 +23,21 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.Gson;
 
 
+import quq.missq.activity.AddAlbumAllActivity;
 import quq.missq.beans.UserBean;
+import quq.missq.lib.activity.PicGalleryActivity;
 import quq.missq.utils.MD5;
 import quq.missq.utils.UserTools;
 
@@ -135,6 +142,18 @@ public final class Backend {
 		((Timer) timer.get(screen)).cancel();
 		Thread.sleep(50);
 		idle();
+	}
+
+	/** Taps the add tile, picks the gallery and returns the pictures from it, as the gallery would. */
+	public static void choosePhotos(AddAlbumAllActivity screen, ArrayList<String> paths) {
+		GridView grid = (GridView) screen.findViewById(R.id.noScrollgridview);
+		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).getNextStartedActivity();
+		assertEquals(PicGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("selectPhotos", paths));
 	}
 
 	/** Lets main looper time pass (the screens' delays) until the condition holds. */

@@ -252,6 +252,7 @@ public class AddAlbumActivity extends BaseActivity implements View.OnClickListen
                                 intent.putExtra("type", type);
                             }
                             startActivity(intent);
+                            setResult(RESULT_OK, new Intent().putExtra("album", album));
                             // The message toast is shown after finish. The toast is not tied to
                             // this window, so it still appears.
                             finish();

@@ -526,6 +526,7 @@ public class AddAlbumAllActivity extends BaseActivity implements
             intent.putExtras(bundle);
             Log.i("TAG", "imageList:" + imageList.size());
             intent.setClass(this, AddAlbumActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
             // For type 2 or 3 this screen is closed; for other types it stays on the back stack.
             if (type == 2 || type == 3) {

@@ -188,6 +188,7 @@ public class MyAlbumActivity extends BaseActivity implements VolleyTool.HTTPList
 		case R.id.add:
 			Intent intent = new Intent();
 			intent.putExtra("title", "创建相册");
+			intent.putExtra("type", 2);
 			intent.setClass(this, AddAlbumAllActivity.class);
 			startActivityForResult(intent, 1);
 			break;
@@ -221,6 +222,7 @@ public class MyAlbumActivity extends BaseActivity implements VolleyTool.HTTPList
 		if (resultCode == RESULT_OK & requestCode == 1) {
 			Album album = (Album) data.getExtras().getSerializable("album");
 			results.addFirst(album);
+			rl_loadData.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
 		} else if (resultCode == RESULT_OK & requestCode == 0) {
 			adapter.notifyDataSetChanged();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static quq.missq.Backend.idle;
 import static quq.missq.Backend.pass;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -41,7 +40,6 @@ import quq.missq.Backend;
 import quq.missq.R;
 import quq.missq.beans.Album;
 import quq.missq.beans.UserBean;
-import quq.missq.lib.activity.PicGalleryActivity;
 import quq.missq.utils.HttpRequest;
 import quq.missq.utils.SharePreUtils;
 import quq.missq.utils.UserTools;
@@ -180,7 +178,7 @@ public class ChannelScreensTest {
 		// no photo, then no name: the screen's own messages
 		first.findViewById(R.id.btn_next).performClick();
 		assertEquals("请添加写真图片", ShadowToast.getTextOfLatestToast());
-		choosePhotos(first, 10);
+		Backend.choosePhotos(first, pictures(10));
 		first.findViewById(R.id.btn_next).performClick();
 		assertEquals("相册名称不能为空", ShadowToast.getTextOfLatestToast());
 		String name = "海边 " + System.nanoTime();
@@ -228,7 +226,7 @@ public class ChannelScreensTest {
 		// nine photos are not enough
 		Intent intent = new Intent().putExtra("type", 2).putExtra("userAuth", 0);
 		AddAlbumAllActivity add = Robolectric.buildActivity(AddAlbumAllActivity.class, intent).setup().get();
-		choosePhotos(add, 9);
+		Backend.choosePhotos(add, pictures(9));
 		Backend.text(add, R.id.addalbum_content, "九张");
 		add.findViewById(R.id.btn_next).performClick();
 		assertEquals("写真图片不能少于10张", ShadowToast.getTextOfLatestToast());
@@ -261,18 +259,6 @@ public class ChannelScreensTest {
 		idle();
 		return activity.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.quqHomeViewPager + ":" + position).getView();
-	}
-
-	/** Taps the add tile, picks the gallery and returns count pictures from it, as the gallery would. */
-	private static void choosePhotos(AddAlbumAllActivity screen, int count) throws Exception {
-		GridView grid = (GridView) screen.findViewById(R.id.noScrollgridview);
-		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
-		shadowOf(screen).getNextStartedActivity();
-		assertEquals(PicGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("selectPhotos", pictures(count)));
 	}
 
 	private static int rows(ListView list) {

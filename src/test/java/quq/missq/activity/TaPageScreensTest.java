@@ -3,6 +3,7 @@ package quq.missq.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static quq.missq.Backend.text;
@@ -254,7 +255,33 @@ public class TaPageScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
 		Backend.await(() -> "还没有相册，点右上角的加号创建一个吧".equals(text(myAlbums.getWindow().getDecorView(), R.id.add_load_text)));
 		myAlbums.findViewById(R.id.add).performClick();
-		open(AddAlbumAllActivity.class, next(myAlbums, AddAlbumAllActivity.class));
+		Intent toAdd = next(myAlbums, AddAlbumAllActivity.class);
+		AddAlbumAllActivity add = open(AddAlbumAllActivity.class, toAdd);
+		ArrayList<String> photos = new ArrayList<String>();
+		for (int i = 0; i < 10; i++) {
+			photos.add(picture().getAbsolutePath());
+		}
+		Backend.choosePhotos(add, photos);
+		Backend.text(add, R.id.addalbum_content, "夏天");
+		add.findViewById(R.id.btn_next).performClick();
+		Intent toCover = next(add, AddAlbumActivity.class);
+		// My albums' request goes on to the cover screen, whose result the system then hands back
+		assertTrue(add.isFinishing());
+		assertTrue((toCover.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+		AddAlbumActivity cover = open(AddAlbumActivity.class, toCover);
+		Backend.idle();
+		cover.findViewById(R.id.tv_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Backend.pass(() -> shadowOf(cover).peekNextStartedActivity() != null);
+		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+		RandomListViewActivity made = open(RandomListViewActivity.class, next(cover, RandomListViewActivity.class));
+		made.findViewById(R.id.home_top_left_image).performClick();
+		assertTrue(made.isFinishing());
+		assertNull(shadowOf(made).getNextStartedActivity());
+		shadowOf(myAlbums).receiveResult(toAdd, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
+		ListView myAlbumList = ((PullToRefreshListView) myAlbums.findViewById(R.id.pull_listview)).getRefreshableView();
+		assertEquals("夏天", text(row(myAlbumList, 0), R.id.albumName));
+		assertEquals(View.GONE, myAlbums.findViewById(R.id.re_content_with_imageView).getVisibility());
 	}
 
 	@Test
