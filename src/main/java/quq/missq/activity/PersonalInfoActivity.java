@@ -933,8 +933,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Registration for the third-party path. Gender comes from the login extra (-1 if none was
-	 * given), not from the sex dialog. No acc_token is added. On success the screen finishes
-	 * without checking the response code.
+	 * given), not from the sex dialog. On success the screen finishes without checking the
+	 * response code.
 	 */
 	private void register() {
 
@@ -945,6 +945,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		dialog = ProgressDialog.show(this, "提示", "验证中。。。", false, false);
 
 		Map<String, String> params = new HashMap<>();
+		params.put("acc_token", UserTools.getUser(this).getAcc_token() + "");
 		params.put("nkname", nickName);
 		params.put("gender", dsfGender + "");
 

@@ -148,6 +148,13 @@ public class AccountScreensTest {
 		Backend.await(() -> data.isFinishing());
 		String token = UserTools.getUser(data).getAcc_token();
 		assertNotNull(token);
+		final PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class,
+				shadowOf(data).getNextStartedActivity()).setup().get();
+		pickSchool(profile, "北京师范");
+		profile.findViewById(R.id.iv_submit).performClick();
+		Backend.await(() -> profile.isFinishing());
+		JSONObject stored = Backend.call("uc/info", "acc_token", token).getJSONObject("data");
+		assertEquals("北京师范大学", stored.getString("schoolName"));
 
 		UserTools.logOut(data);
 		final LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
@@ -214,16 +221,7 @@ public class AccountScreensTest {
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitUpdate();
 
-		profile.findViewById(R.id.rl_account_school).performClick();
-		final SchoolChoosedActivity school = Robolectric.buildActivity(SchoolChoosedActivity.class,
-				shadowOf(profile).getNextStartedActivity()).setup().get();
-		Backend.text(school, R.id.et_schoolchoose, "北京");
-		final ListView schools = (ListView) school.findViewById(R.id.lv_schoolchoose);
-		Backend.await(() -> schools.getAdapter() != null && schools.getAdapter().getCount() > 0);
-		schools.performItemClick(null, 0, 0);
-		school.findViewById(R.id.home_top_left_next).performClick();
-		shadowOf(profile).receiveResult(new Intent(app, SchoolChoosedActivity.class), Activity.RESULT_OK,
-				shadowOf(school).getResultIntent());
+		pickSchool(profile, "北京");
 		awaitUpdate();
 
 		profile.findViewById(R.id.rl_headimage).performClick();
@@ -260,7 +258,20 @@ public class AccountScreensTest {
 		}
 	}
 
-	/** A new account, kept on the device as the signed-in user. */
+	/** Picks the first school found for the search text and hands it back to the profile screen. */
+	private static void pickSchool(PersonalInfoActivity profile, String search) throws Exception {
+		profile.findViewById(R.id.rl_account_school).performClick();
+		final SchoolChoosedActivity school = Robolectric.buildActivity(SchoolChoosedActivity.class,
+				shadowOf(profile).getNextStartedActivity()).setup().get();
+		Backend.text(school, R.id.et_schoolchoose, search);
+		final ListView schools = (ListView) school.findViewById(R.id.lv_schoolchoose);
+		Backend.await(() -> schools.getAdapter() != null && schools.getAdapter().getCount() > 0);
+		schools.performItemClick(null, 0, 0);
+		school.findViewById(R.id.home_top_left_next).performClick();
+		shadowOf(profile).receiveResult(new Intent(profile, SchoolChoosedActivity.class), Activity.RESULT_OK,
+				shadowOf(school).getResultIntent());
+	}
+
 	/** Waits until the profile screen's update request has come back. */
 	private static void awaitUpdate() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
