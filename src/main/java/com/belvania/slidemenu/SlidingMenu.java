@@ -278,6 +278,9 @@ public class SlidingMenu extends ViewGroup {
                         showMenu();
                     } else if (mOpen != 0) {
                         showContent();
+                    } else {
+                        mDownAllowed = false;
+                        return false;
                     }
                     mDownAllowed = false;
                     return true;
