@@ -86,8 +86,9 @@ public abstract class BaseTabActivity extends BaseTabFragmentActivity {
                 finish();
                 AppUtils.setAcitiityAnimation(activity, 1);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private long exitTime = 0;
