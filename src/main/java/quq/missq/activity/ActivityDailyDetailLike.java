@@ -106,9 +106,9 @@ public class ActivityDailyDetailLike extends BaseActivity implements VolleyTool.
         type = getIntent().getStringExtra("type");
 
         praiseList = new ArrayList<PraiseBean.Praise>();
-        // The cache key depends only on categoryId, which is always 2 here. So every post reads
-        // and writes the same cached list, and the page may briefly show another post's users.
-        String cacheString = SharePreUtils.getString(this, "DailyDetailLike_data" + categoryId, "");
+        // The cache key depends on categoryId and the post id, so each post reads and writes its
+        // own cached list.
+        String cacheString = SharePreUtils.getString(this, "DailyDetailLike_data" + categoryId + "_" + id, "");
         if (!Tool.isStringDataNull(cacheString)) {
             Gson gson = new Gson();
             PraiseBean bsBean = gson.fromJson(cacheString, PraiseBean.class);
@@ -163,8 +163,8 @@ public class ActivityDailyDetailLike extends BaseActivity implements VolleyTool.
                 }
                 currentPage = 1;
             } else {
-                // The page number is advanced before the request is sent, so it stays advanced
-                // even if no reply comes.
+                // The page number is advanced before the request is sent, and is stepped back if
+                // the request fails.
                 currentPage++;
             }
             isLoading = true;
@@ -222,7 +222,7 @@ public class ActivityDailyDetailLike extends BaseActivity implements VolleyTool.
                     try {
                         Gson gson = new Gson();
                         String gsonString = gson.toJson(t);
-                        SharePreUtils.putString(this, "DailyDetailLike_data" + categoryId, gsonString);
+                        SharePreUtils.putString(this, "DailyDetailLike_data" + categoryId + "_" + id, gsonString);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -251,6 +251,7 @@ public class ActivityDailyDetailLike extends BaseActivity implements VolleyTool.
                         view_pullLv.setHasMoreData(false);
                     }
                 }
+                home_top_left_count.setText(praiseList.size() > 0 ? praiseList.size() + "" : "");
             } else {
                 // On a server error the server's message is shown. The list keeps what it had.
                 showToast(bean.getMessage());
@@ -261,7 +262,12 @@ public class ActivityDailyDetailLike extends BaseActivity implements VolleyTool.
 
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
-
+        if (requestCode == 0x38) {
+            backStateInit();
+            if (currentPage > 1) {
+                currentPage--;
+            }
+        }
     }
 
     @Override
