@@ -168,9 +168,7 @@ public class ActivityGoddessApplySecond extends BaseActivity implements View.OnC
 				DialougeTool.deletePop(this, StringConfig.EXIT_NOTSAVE, new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						if (applyBean != null) {
-							finish();
-						}
+						finish();
 						DialougeTool.popDismiss();
 					}
 				});
@@ -257,8 +255,10 @@ public class ActivityGoddessApplySecond extends BaseActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(data != null){
+		if (requestCode != REQUEST_CAMERA_CODE && data != null) {
 			dataTag = data.getIntExtra("tag", -1);
+		}
+		if(data != null || requestCode == REQUEST_CAMERA_CODE){
 		  if (resultCode == RESULT_OK && requestCode==REQUEST_CAMERA_CODE) {	// 拍照
 			  switch (dataTag) {
 			 	case 0:	// 素颜照
@@ -423,6 +423,7 @@ public class ActivityGoddessApplySecond extends BaseActivity implements View.OnC
 	 */
 	private void startSelectImageActivity(boolean camera,ArrayList<String> pathList,int tag) {
 		if (camera) {
+			dataTag = tag;
 			strPhotoName = System.currentTimeMillis() + ".jpg";
 			MediaUtils.startCamera(this, REQUEST_CAMERA_CODE, strPhotoName);
 		} else {
