@@ -213,11 +213,7 @@ public class ActivityGoddessApplyThree extends BaseActivity implements
 
 							@Override
 							public void onClick(View v) {
-								// Only edits of an existing application close on confirm. For a
-								// new application, confirming just dismisses the dialog.
-								if (applyBean != null) {
-									finish();
-								}
+								finish();
 								DialougeTool.popDismiss();
 							}
 						});
@@ -339,13 +335,15 @@ public class ActivityGoddessApplyThree extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (data == null) {
-			return;
-		}
 		// Both PicGalleryActivity and the preview echo back the "tag" extra. It selects the slot:
-		// 0 for the ID card, 1 for the student card. A camera result carries no tag, so the
-		// default -1 matches neither case.
-		dataTag = data.getIntExtra("tag", -1);
+		// 0 for the ID card, 1 for the student card. A camera result carries no tag, so its slot
+		// is the one recorded when the camera was launched.
+		if (requestCode != REQUEST_CAMERA_CODE) {
+			if (data == null) {
+				return;
+			}
+			dataTag = data.getIntExtra("tag", -1);
+		}
 
 		// -1 is Activity.RESULT_OK.
 		if (resultCode == -1 && requestCode == REQUEST_CAMERA_CODE) {
@@ -501,6 +499,7 @@ public class ActivityGoddessApplyThree extends BaseActivity implements
 		if (isCamera) {
 			// 拍照
 			strPhotoName = System.currentTimeMillis() + ".jpg";
+			dataTag = tag;
 			MediaUtils.startCamera(this, REQUEST_CAMERA_CODE, strPhotoName);
 		} else {
 			// 打开选择相片
