@@ -102,7 +102,8 @@ public class ActivityHomePlazaMove extends BaseActivity implements VolleyTool.HT
 		results = new LinkedList<TopicBean.TopicResult>();
 
 		// 从缓存获取数据
-		String cacheString = SharePreUtils.getString(this, "PlazaMove_data", "");
+		String cacheString = SharePreUtils.getString(this,
+				"PlazaMove_data" + getIntent().getExtras().getInt("id"), "");
 		if (!Tool.isStringDataNull(cacheString))
 		{
 			Gson gson = new Gson();
@@ -237,7 +238,7 @@ public class ActivityHomePlazaMove extends BaseActivity implements VolleyTool.HT
 					// The whole page-1 response is stored so initData can parse it back with the
 					// same TopicBean class.
 					String gsonString = gson.toJson(response);
-					SharePreUtils.putString(ActivityHomePlazaMove.this, "PlazaMove_data", gsonString);
+					SharePreUtils.putString(ActivityHomePlazaMove.this, "PlazaMove_data" + tagId, gsonString);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
