@@ -57,9 +57,9 @@ public class ActivityPlayVideo extends BaseActivity
 			@Override
 			public void onPrepared(MediaPlayer mp)
 			{
-				// Records where playback actually starts so back returns that instead of the
-				// requested start.
-				position=vv_play.getCurrentPosition();
+				// Keeps the requested start, since the pending seek is applied only after this
+				// listener returns.
+				position=Math.max(position, vv_play.getCurrentPosition());
 				progressBar.setVisibility(View.GONE);
 			}
 		});
@@ -93,14 +93,19 @@ public class ActivityPlayVideo extends BaseActivity
 		{
 			case KeyEvent.KEYCODE_BACK:
 				Intent intent=new Intent();
+				int current=vv_play.getCurrentPosition();
+				if (current>0)
+				{
+					position=current;
+				}
 				intent.putExtra("position", position);
-				// Result code 1 and extra "position" are what the caller reads; playback progress
-				// after the start is not reported.
+				// Result code 1 and extra "position" are what the caller reads; the current playback
+				// position is reported once playback has begun.
 				setResult(1, intent);
 				finish();
-				break;
+				return true;
 		}
-		// Consuming every key also swallows volume and other hardware keys.
-		return true;
+		// Other keys, such as volume, go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
