@@ -244,8 +244,9 @@ public class ActivityQueenActivityWeb extends BaseActivity implements View.OnCli
 				finish();
 				AppUtils.setAcitiityAnimation(activity, 1);
 			}
+			return true;
 		}
-		// Every key is consumed, not just back.
-		return true;
+		// Only back is consumed; other keys keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
