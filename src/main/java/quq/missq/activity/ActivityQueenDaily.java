@@ -128,9 +128,10 @@ public class ActivityQueenDaily extends BaseTabFragmentActivity implements View.
 		{
 			// The returned time is kept so Tool.ExitApp can compare it with the next back press.
 			exitTime=Tool.ExitApp(activity, exitTime);
+			return true;
 		}
-		// Every key is consumed, so back never closes the activity directly.
-		return true;
+		// Back is consumed above, so it never closes the activity directly.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
