@@ -586,6 +586,9 @@ public class ActivityQueenDailyDetail extends BaseActivity implements HTTPListen
 	public void playVideo(final String uploadFilePath ) {
 		Log.i(TAG, "-----playVideo");
 		img_isplay.setVisibility(View.GONE);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();  
 		mediaPlayer.reset(); 
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
