@@ -280,8 +280,7 @@ public class ActivityQueenGoddessApply extends BaseActivity implements
 									@Override
 									public void onClick(View arg0) {
 										// This confirm handler finishes only when applyBean is
-										// non-null. In the no-data branch the popup is just
-										// dismissed and the page stays open.
+										// non-null, as it is in this branch.
 										if (applyBean != null) {
 											finish();
 										}
@@ -306,9 +305,7 @@ public class ActivityQueenGoddessApply extends BaseActivity implements
 
 									@Override
 									public void onClick(View arg0) {
-										if (applyBean != null) {
-											finish();
-										}
+										finish();
 										DialougeTool.popDismiss();
 									}
 								});
