@@ -247,10 +247,11 @@ public class ActivityQueenGoddessIdentification extends BaseTabFragmentActivity 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (tags != -1) {
-			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				exitTime = Tool.ExitApp(activity, exitTime);
-			}
+			exitTime = Tool.ExitApp(activity, exitTime);
 		} else {
 			finish();
 		}
