@@ -169,8 +169,9 @@ public class ActivityQueenPhoto extends BaseTabFragmentActivity implements
 			} else {
 				exitTime = Tool.ExitApp(activity, exitTime);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
