@@ -152,8 +152,9 @@ public class ActivityQueenSubscribe extends BaseTabFragmentActivity implements V
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitTime = Tool.ExitApp(activity, exitTime);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
