@@ -128,8 +128,9 @@ public class ActivityQueenTopic extends FragmentActivity implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitTime = Tool.ExitApp(activity, exitTime);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
