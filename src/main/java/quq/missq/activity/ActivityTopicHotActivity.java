@@ -183,7 +183,7 @@ public class ActivityTopicHotActivity extends BaseTabFragmentActivity implements
 	}
 
 	/**
-	 * Every key is consumed. Back either closes this screen (id 1) or goes through the exit check,
+	 * Only back is consumed. Back either closes this screen (id 1) or goes through the exit check,
 	 * which keeps the last press time in exitTime.
 	 */
 	@Override
@@ -196,8 +196,9 @@ public class ActivityTopicHotActivity extends BaseTabFragmentActivity implements
 				// within its window count.
 				exitTime = Tool.ExitApp(activity, exitTime);
 			}
+			return true;
 		}
-		// Returning true for every key also swallows keys other than back.
-		return true;
+		// Keys other than back go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
