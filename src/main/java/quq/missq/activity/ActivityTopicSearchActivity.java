@@ -222,8 +222,8 @@ public class ActivityTopicSearchActivity extends BaseActivity implements VolleyT
                 currentPage = 1;
             } else
             {
-                // The page number moves forward before the request and does not move back if the
-                // request fails.
+                // The page number moves forward before the request and moves back if the request
+                // fails.
                 currentPage++;
             }
             isLoading = true;
@@ -354,6 +354,10 @@ public class ActivityTopicSearchActivity extends BaseActivity implements VolleyT
     @Override
     public void onErrorResponse(VolleyError error, int httpRequestCode)
     {
+        if (!isFirst && currentPage > 1)
+        {
+            currentPage--;
+        }
         backStateInit();
         showBaseNoDataLoad(false);
     }
