@@ -342,7 +342,9 @@ public class AddAlbumActivity extends BaseActivity implements View.OnClickListen
             if (index == position) {
                 holder.item_helpless_image.setVisibility(View.VISIBLE);
                 imageUri = Uri.parse("file://" + getPhotos.get(position));
-                tailorUri=getPhotos.get(position);
+                if ("".equals(tailorUri)) {
+                    tailorUri=getPhotos.get(position);
+                }
             }else{
                 holder.item_helpless_image.setVisibility(View.GONE);
             }
