@@ -383,12 +383,19 @@ public class BigShootDetailActivity extends BaseActivity implements
 			}
 		} else if (whatcode == 3) {
 			mDetail = (BigShootDetailBean) t;
-			initCommentData();
+			if (mDetail != null && mDetail.getData() != null) {
+				initCommentData();
+			}
 		}
 	}
 
 	@Override
 	public void onErrorResponse(VolleyError error, int whatcode) {
+		if (whatcode == 2 && currentPage > 1) {
+			currentPage--;
+			mListView.onLoadComplete();
+		}
+		showToast("网络错误，请稍后重试");
 
 	}
 
@@ -406,6 +413,9 @@ public class BigShootDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.share:
+			if (mDetail == null || mDetail.getData() == null) {
+				break;
+			}
 			ShareDialog shareDialog = new ShareDialog(this);
 			shareDialog.setData(mDetail.getData().getTitle(), mDetail.getData().getTitle(), mDetail.getData().getId(), StringConfig.SHARE_TYPE_COM, StringConfig.JUBAO_TYPE_ACTIVLER, activity);
 			shareDialog.show();
