@@ -144,6 +144,9 @@ public class CommentMeActivity extends BaseActivity implements VolleyTool.HTTPLi
 			}
 		}else{
 			showToast(bsBean.getMessage());
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			showBaseNoDataLoad();
 		}
 	}
@@ -151,6 +154,9 @@ public class CommentMeActivity extends BaseActivity implements VolleyTool.HTTPLi
 	@Override
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
+		if (currentPage > 1) {
+			currentPage--;
+		}
 		showBaseNoDataLoad();
 	}
 
