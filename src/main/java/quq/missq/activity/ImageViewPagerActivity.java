@@ -262,7 +262,7 @@ public class ImageViewPagerActivity extends BaseActivity implements ImageLoader.
 			@Override
 			public void onPageSelected(int position) {
 				if(results!=null)
-					photo_praise.setText((clickMap.get(results.get(position).getId())==null?0:clickMap.get(results.get(position).getId()).clicks)+results.get(position).getPraises()+"");
+					photo_praise.setText(results.get(position).getPraises()+"");
 				tag=position;
 			}
 			
@@ -350,7 +350,7 @@ public class ImageViewPagerActivity extends BaseActivity implements ImageLoader.
 					        builder.setItems(items, new DialogInterface.OnClickListener() {
 					            public void onClick(DialogInterface dialog, int item) {
 					            	if(items[item].equals("保存图片")){
-					            		boolean result = ImageUtil.saveImageToGallery(ImageViewPagerActivity.this, ((BitmapDrawable)photoView.getDrawable()).getBitmap());
+					            		boolean result = photoView.getDrawable() instanceof BitmapDrawable && ImageUtil.saveImageToGallery(ImageViewPagerActivity.this, ((BitmapDrawable)photoView.getDrawable()).getBitmap());
 					            		if(result){
 					            			showToast("图片保存成功");
 					            		}else{
