@@ -158,6 +158,9 @@ public class MyAlbumActivity extends BaseActivity implements VolleyTool.HTTPList
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
 		isLoading = false;
+		if (currentPage > 1) {
+			currentPage -= 1;
+		}
 		showBaseNoDataLoad();
 	}
 
