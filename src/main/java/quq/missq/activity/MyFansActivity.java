@@ -149,7 +149,7 @@ public class MyFansActivity extends BaseActivity implements VolleyTool.HTTPListe
 			showBaseNoDataLoad(false);
 		} else {
 			FollowFansBean bean = (FollowFansBean) t;
-			if (bean.getData().getAdded() != 0) {
+			if (bean.getData() != null && bean.getData().getAdded() != 0) {
 				ll_follows.setVisibility(View.VISIBLE);
 				tv_follows_hint.setText(bean.getData().getAdded() + "");
 				handler.postDelayed(new Runnable() {
@@ -203,6 +203,9 @@ public class MyFansActivity extends BaseActivity implements VolleyTool.HTTPListe
 	@Override
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
+		if (currentPage > 1) {
+			currentPage -= 1;
+		}
 		showBaseNoDataLoad(false);
 	}
 
