@@ -111,8 +111,8 @@ public class MyFollowsActivity extends BaseActivity implements VolleyTool.HTTPLi
 				}
 				currentPage = 1;
 			} else {// 加载更多currentPage++
-				// Advanced before the request, so a failed "load more" is not rolled back and the
-				// next scroll asks for the page after it.
+				// Advanced before the request; a failed "load more" steps it back so the next
+				// scroll asks for the same page again.
 				currentPage++;
 			}
 			isLoading = true;
@@ -170,6 +170,9 @@ public class MyFollowsActivity extends BaseActivity implements VolleyTool.HTTPLi
 			} else {
 				showToast(bean.getMessage());
 				showBaseNoDataLoad(false);
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 		}
 	}
@@ -178,6 +181,9 @@ public class MyFollowsActivity extends BaseActivity implements VolleyTool.HTTPLi
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
 		showBaseNoDataLoad(false);
+		if (currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	public void showBaseNoDataLoad(boolean isNetReason) {
