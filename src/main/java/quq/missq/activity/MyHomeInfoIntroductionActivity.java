@@ -157,6 +157,8 @@ public class MyHomeInfoIntroductionActivity extends BaseActivity implements View
 		 
 		 info_name.setText(bean.getData().getNkname());
 		
+		 info_sex.setText(bean.getData().getGender() == 1 ? "男" : "女");
+		
 		 info_birth.setText(bean.getData().getBirthday());
 		
 		 info_height.setText(""+bean.getData().getHeight());
@@ -208,9 +210,8 @@ public class MyHomeInfoIntroductionActivity extends BaseActivity implements View
 			 tv__renzhengoddess.setText("未认证");
 		 }else if(bean.getData().getVerify()==1){
 			 img_info_renzhenauth.setVisibility(View.VISIBLE);
-			 // This sets img_info_auth, not img_info_renzhenauth, so a verified user's auth badge
-			 // is replaced by this icon after the auth branch above has run.
-			 img_info_auth.setImageResource(R.mipmap.small_v);
+			 // This sets the verify icon; the auth badge set by the auth branch above is kept.
+			 img_info_renzhenauth.setImageResource(R.mipmap.small_v);
 			 tv__renzhengoddess.setText("已认证");
 		 }
 		
