@@ -595,7 +595,7 @@ public class MyHomeInformationActivity extends BaseActivity implements PullScrol
 				dynamicAdapter.notifyDataSetChanged();
 			}else {
 				if (beans.size() >0) {
-					lv_dynamic.setHasMoreData(false);
+					lv_dynamic.setHasMoreData(true);
 	    			resultsList.addAll(beans);
 	    			dynamicAdapter.notifyDataSetChanged();
 				}else {
@@ -624,7 +624,10 @@ public class MyHomeInformationActivity extends BaseActivity implements PullScrol
 	
 	@Override
 	public void onErrorResponse(VolleyError error, int requestCode) {
-		if (requestCode == 42) {
+		if (requestCode == 35) {
+			backStateInit();
+			showBaseNoDataLoad(true);
+		}else if (requestCode == 42) {
 			ToastUtils.showLongToast(activity, "关注失败");
 		}else if (requestCode == 43) {
 			ToastUtils.showLongToast(activity, "取消关注失败");
