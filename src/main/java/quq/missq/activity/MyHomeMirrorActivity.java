@@ -214,7 +214,7 @@ public class MyHomeMirrorActivity extends BaseActivity implements VolleyTool.HTT
 			} else {// 加载更多
 
 				if (beans.size() > 0) {
-					lv_Mirror.setHasMoreData(false);
+					lv_Mirror.setHasMoreData(true);
 					linkedList.addAll(beans);
 					adapter.notifyDataSetChanged();// 更新界面
 				} else {
@@ -239,7 +239,11 @@ public class MyHomeMirrorActivity extends BaseActivity implements VolleyTool.HTT
 	public void onErrorResponse(VolleyError error, int requestCode)
 
 	{
-
+		backStateInit();
+		if (currentPage > 1) {
+			currentPage--;
+		}
+		showBaseNoDataLoad(true);
 	}
 
 	/***
