@@ -297,6 +297,10 @@ public class MyHomePageActivity extends BaseActivity implements
 
     @Override
     public void onErrorResponse(VolleyError error, int tag) {
+        if (tag == 14 && currentPage > 1) {
+            currentPage--;
+            mListView.onLoadComplete();
+        }
     }
 
     @Override
