@@ -229,7 +229,7 @@ public class MyHomeVideoActivity extends BaseActivity implements VolleyTool.HTTP
 			} else {// 加载更多
 
 				if (beans.size() > 0) {
-					lv_video.setHasMoreData(false);
+					lv_video.setHasMoreData(true);
 					resultsList.addAll(beans);
 					adapter.notifyDataSetChanged();// 更新界面
 				} else {
