@@ -199,6 +199,9 @@ public class MyNoticeActivity extends BaseActivity implements VolleyTool.HTTPLis
 		}else{
 			showToast(bsBean.getMessage());
 			showBaseNoDataLoad();
+			if (currentPage > 1) {
+				currentPage--;
+			}
 		}
 	}
 
@@ -206,6 +209,9 @@ public class MyNoticeActivity extends BaseActivity implements VolleyTool.HTTPLis
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
 		showBaseNoDataLoad();
+		if (currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	public void showBaseNoDataLoad() {
