@@ -932,9 +932,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	private UserBean.User user;
 
 	/**
-	 * Registration for the third-party path. Gender comes from the login extra (-1 if none was
-	 * given), not from the sex dialog. On success the screen finishes without checking the
-	 * response code.
+	 * Registration for the third-party path. Gender is derived from the visible sex label. On
+	 * success the screen finishes unless the response code is negative.
 	 */
 	private void register() {
 
@@ -947,7 +946,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		Map<String, String> params = new HashMap<>();
 		params.put("acc_token", UserTools.getUser(this).getAcc_token() + "");
 		params.put("nkname", nickName);
-		params.put("gender", dsfGender + "");
+		params.put("gender", ("男".equals(tv_account_sex.getText() + "") ? 1 : 2) + "");
 
 		params.put("birthday", age);
 
@@ -962,6 +961,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					public void httpSuccess(String _msg) {
 						if (dialog != null) {
 							dialog.dismiss();
+						}
+						BaseBean bb = new Gson().fromJson(_msg, BaseBean.class);
+						if (bb != null && bb.getCode() < 0) {
+							showToast(bb.getMessage());
+							return;
 						}
 						finish();
 					}
