@@ -159,6 +159,21 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivityForResult(intent, CHOOSE_PIC);
 			break;
+		case R.id.topicType:
+			onTopicType();
+			break;
+		case R.id.qa:
+			categoryId = 5;
+			mTopicType.setText("Q&A");
+			tv_publish.setText("如果你的问题精彩，女神会公开回答哦~ ~");
+			mDialog.dismiss();
+			break;
+		case R.id.show:
+			categoryId = 4;
+			mTopicType.setText("秀&喷");
+			tv_publish.setText("有什么心情，快发出来吧~");
+			mDialog.dismiss();
+			break;
 		case R.id.hideName:
 			if (mHideIcon.getVisibility() == View.GONE) {
 				mHideIcon.setVisibility(View.VISIBLE);
@@ -303,7 +318,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * The qa and show buttons route to this activity's onClick, which has no case for either id.
+	 * The qa and show buttons route to this activity's onClick, which sets the chosen category.
 	 */
 	public void showDialog() {
 		View v = LayoutInflater.from(this).inflate(R.layout.choose_topic_type, null);
