@@ -460,8 +460,9 @@ public class RandomListViewActivity extends BaseActivity implements
 		// 点击返回返回键监听
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
