@@ -185,6 +185,9 @@ public class RegisterActivity extends BaseActivity implements
 					mGetCodeIcon.setVisibility(View.GONE);
 					tv_code.setVisibility(View.GONE);
 					mTime.setVisibility(View.VISIBLE);
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					timer.schedule(new MyTimerTask(), 1000, 1000);
 					showToast("验证码发送成功，请注意查收");
