@@ -214,6 +214,9 @@ public class ResetPasswordActivity1 extends BaseActivity implements
 					mTime.setVisibility(View.VISIBLE);
 					tv_code.setVisibility(View.GONE);
 
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					timer.schedule(new MyTimerTask(), 1000, 1000);
 					
