@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -31,6 +32,18 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
 	private static final int CAMERA_PERMISSION = 3;
 
 	private String cameraPath;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_path", cameraPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cameraPath = savedInstanceState.getString("camera_path");
+	}
 
 	@Override
 	protected int getLayoutId() {
