@@ -155,7 +155,7 @@ public class SendImageActivity extends Activity implements View.OnClickListener 
 		}
 
 		this.lp.leftMargin = (int) paramFloat;
-		for (int i = 0; i < arrayWidth.length; i++) {
+		for (int i = 0; i < arrayWidth.length && i < bitmaps.size(); i++) {
 
 			// 选中触摸位置所在区间对应的帧
 			if (arrayWidth[i] >= paramFloat) {
@@ -210,8 +210,8 @@ public class SendImageActivity extends Activity implements View.OnClickListener 
 				ex.printStackTrace();
 			}
 		}
-		int h = bitmap.getHeight();
-		int w = bitmap.getWidth();
+		int h = bitmap != null ? bitmap.getHeight() : 0;
+		int w = bitmap != null ? bitmap.getWidth() : 0;
 
 		LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) rl_coverimage.getLayoutParams();
 		android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) ivw_to2.getLayoutParams();
