@@ -241,7 +241,7 @@ public class SendMoodActivity extends BaseActivity implements OnClickListener, H
 				@SuppressLint("ResourceAsColor")
 				@Override
 				public void onClick(View v) {
-					int id = (Integer) v.getTag();
+					int id = strList.indexOf(name);
 					if (id >= strList.size() && id != 0)
 						id = strList.size() - 1;
 					String biao = strList.get(id);
@@ -362,18 +362,6 @@ public class SendMoodActivity extends BaseActivity implements OnClickListener, H
 					DialougeTool.deletePop(SendMoodActivity.this, StringConfig.EXIT_NOT_SAVE, new OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							UserTools.logOut(SendMoodActivity.this);
-							BelvaNiaApplication.getInstance().logout(false, new EMCallBack() {
-								@Override
-								public void onSuccess() {
-								}
-								@Override
-								public void onProgress(int i, String s) {
-								}
-								@Override
-								public void onError(int i, String s) {
-								}
-							});
 							finish();
 							AppUtils.setAcitiityAnimation(activity, 1);
 						}
