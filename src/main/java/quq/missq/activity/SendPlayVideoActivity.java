@@ -3,6 +3,7 @@ package quq.missq.activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -51,6 +52,23 @@ public class SendPlayVideoActivity extends BaseActivity implements View.OnClickL
 		case R.id.tv_cancel:
 			finish();
 			break;
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (shotFile != null) {
+			outState.putString("shotFile", shotFile.getPath());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String path = savedInstanceState.getString("shotFile");
+		if (path != null) {
+			shotFile = new File(path);
 		}
 	}
 
