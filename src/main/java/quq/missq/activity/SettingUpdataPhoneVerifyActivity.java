@@ -258,6 +258,10 @@ public class SettingUpdataPhoneVerifyActivity extends BaseActivity implements Vi
 
 	@Override
 	public void onErrorResponse(VolleyError error, int requestCode) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		showToast("网络请求失败，请稍后重试");
 	}
 
 }
