@@ -398,6 +398,7 @@ public class TaPageActivity extends BaseActivity implements VolleyTool.HTTPListe
 
 	@Override
 	public void onClick(View v) {
+		user = UserTools.getUser(this);
 		switch (v.getId()) {
 
 		case R.id.back:
@@ -437,7 +438,7 @@ public class TaPageActivity extends BaseActivity implements VolleyTool.HTTPListe
 				huihuaIntent.putExtra("userId", uid + "");
 				huihuaIntent.putExtra("username", username);
 				huihuaIntent.putExtra("avatarPath",
-						bean.getData().getAvatar80());
+						bean == null ? null : bean.getData().getAvatar80());
 				startActivity(huihuaIntent);
 			}
 			break;
