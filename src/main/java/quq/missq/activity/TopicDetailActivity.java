@@ -321,7 +321,9 @@ public class TopicDetailActivity extends BaseActivity implements
 			}
 		} else if (requestCode == 4) {
 			mDetail = (TopicDetailsBean) t;
-			initCommentData(); 
+			if (mDetail != null && mDetail.getData() != null) {
+				initCommentData(); 
+			}
 		}
 	}
 	@Override
@@ -346,6 +348,10 @@ public class TopicDetailActivity extends BaseActivity implements
 	}
 	@Override
 	public void onErrorResponse(VolleyError error, int requestCode) {
+		if (requestCode == 2 && currentPage > 1) {
+			currentPage--;
+			mListView.onLoadComplete();
+		}
 	}
 	@Override
 	public void loadMore() {
@@ -359,6 +365,9 @@ public class TopicDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.share:
+			if (mDetail == null || mDetail.getData() == null) {
+				break;
+			}
 			ShareDialog shareDialog = new ShareDialog(TopicDetailActivity.this);
 			shareDialog.setData(mDetail.getData().getTitle(), mDetail.getData().getTitle(), mDetail.getData().getId(), StringConfig.SHARE_TYPE_TOPIC, StringConfig.JUBAO_TYPE_ACTIVLER, activity);
 			shareDialog.show();
