@@ -366,12 +366,10 @@ public class AdapterAlbumNew extends BaseAdapter{
 								} else {
 									mFavors.setText(fa+"");
 								}
-								// The result is written to both the captured album and the item
-								// now at po; these are one object unless the list has been
-								// replaced since the tap.
+								// The result is written to the captured album, which stays the
+								// tapped one even if the list has been replaced since the tap.
 								result.setFavors(fa);
-								results.get(po).setFavors(fa);
-								results.get(po).setFavored(isFavored);
+								result.setFavored(isFavored);
 							}
 
 							@Override
