@@ -106,8 +106,8 @@ public class AdapterCommentMe extends BaseAdapter {
 		holder.fname.setText(result.getPost().getAuthor().getNkname());
 		holder.fcontent.setText(result.getPost().getTitle());
 		
-		// When there is no own comment, only myComment is hidden; middleImage keeps its previous
-		// visibility and listener from a recycled row.
+		// When there is no own comment, both myComment and middleImage are hidden so a recycled
+		// row shows nothing left over from its previous use.
 		if(result.getReplyComment() !=null){
 			holder.myComment.setVisibility(View.VISIBLE);
 			holder.myComment.setText("我的评论: "+result.getReplyComment().getContent());
@@ -138,6 +138,7 @@ public class AdapterCommentMe extends BaseAdapter {
 			}
 		}else{
 			holder.myComment.setVisibility(View.GONE);
+			holder.middleImage.setVisibility(View.GONE);
 		}
 		
 		// Replying targets the post (targetType 1) with this comment as parent, so the new comment
