@@ -263,12 +263,10 @@ public class AdapterHomeMirror extends BaseAdapter {
 						} else {
 							mFavors.setText(fa + "");
 						}
-						// result is list.get(position) from bind time, so both writes below
-						// usually hit the same object; itemPosition goes stale once the list
-						// shrinks.
+						// result is the Album bound to this row, so the writes below stay on
+						// it even if the list shrinks before the response arrives.
 						result.setFavors(fa);
-						list.get(itemPosition).setFavors(fa);
-						list.get(itemPosition).setFavored(isFavored);
+						result.setFavored(isFavored);
 					}
 					@Override
 					public void onErrorResponse(VolleyError error, int requestCode) {
