@@ -301,6 +301,11 @@ public class AdapterLike extends BaseAdapter {
 				}
 			});
 		}
+		if(author == null){
+			holder.avtar.setOnClickListener(null);
+			holder.shoucanged.setOnClickListener(null);
+			return convertView;
+		}
 		ImageLoadUtil.showBitmap(ImageLoadUtil.getImageLoader(), "http://app.sample.example/"+author.getAvatar80(), holder.avtar, ImageLoadUtil.getOptions(R.mipmap.empty_photo));
 		if(author.getAuth()==2){
 			holder.auth.setVisibility(View.VISIBLE);
@@ -376,7 +381,7 @@ public class AdapterLike extends BaseAdapter {
 							public <T> void onResponse(T t,int requestCode) {
 								if(requestCode==38){
 									ToastUtils.showToast(mContext, StringConfig.LIKE_CANCEL);
-									results.remove(po);
+									results.remove(result);
 									notifyDataSetChanged();
 								}
 							}
