@@ -325,6 +325,7 @@ public class AdapterMyCare extends BaseAdapter {
 					}
 				});
 			} else {
+				holder.contentImageLayout.setVisibility(View.VISIBLE);
 				BitmapUtils.Sq0uareRelativePhoto(mContext, holder.contentImage);
 				// An empty attachment list makes get(0) throw; the catch leaves the cover image
 				// without a new load.
