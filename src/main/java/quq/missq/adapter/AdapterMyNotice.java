@@ -214,6 +214,7 @@ private int inPosition;
 			holder.tv_notice_reply.setVisibility(View.VISIBLE);
 			holder.fl_notice.setVisibility(View.GONE);
 			holder.tv_notice_replyyou.setText("评论了你");
+			holder.school_tv.setVisibility(View.VISIBLE);
 			holder.school_tv.setText(result.getComment().getContent());
 			if(result.getPost().getAttachs().size()!=0){
 				ImageLoadUtil.loadImage(holder.downImage,
@@ -234,6 +235,7 @@ private int inPosition;
 			holder.tv_notice_reply.setVisibility(View.VISIBLE);
 			holder.fl_notice.setVisibility(View.VISIBLE);
 			holder.tv_notice_replyyou.setText("回复了你:");
+			holder.school_tv.setVisibility(View.VISIBLE);
 			holder.school_tv.setText(result.getComment().getContent());
 			String strName=result.getReplyComment().getAuthor().getNkname()+":";
 			String strComment=result.getReplyComment().getContent();
@@ -280,6 +282,7 @@ private int inPosition;
 		 Iterator<MyBeanNotice.Result> resultSet = results.iterator();
 		
 		Map<String,String>params=new HashMap<String, String>();
+		final List<MyBeanNotice.Result> removed=new ArrayList<MyBeanNotice.Result>();
 		StringBuilder sb=new StringBuilder();
 		int i=0;
 		while(resultSet.hasNext()){  
@@ -287,7 +290,7 @@ private int inPosition;
 		     if(list.get(i).type==ItemState.TYPE_CHECKED){
 		    	 list.get(i).type=ItemState.TYPE_NOCHECKED;
 		    	  sb.append(news.getId()+",");
-			     resultSet.remove();
+			     removed.add(news);
 		     }
 		     i++;
 		} 
@@ -311,6 +314,7 @@ private int inPosition;
 				 try {
 					JSONObject obj=new JSONObject(response.toString());
 					if(obj.getInt("code") >= 0){
+						results.removeAll(removed);
 						AdapterMyNotice.this.notifyDataSetChanged();
 						mContext.findViewById(R.id.back).setVisibility(View.VISIBLE);
 						Toast.makeText(mContext, obj.getString("message"), Toast.LENGTH_SHORT).show();
