@@ -125,6 +125,7 @@ public class AdapterMySubscrible extends BaseAdapter{
 					}
 				});
 			}else{
+				convertView.setOnClickListener(null);
 				holder.contentImage.setVisibility(View.GONE);
 				holder.gridView.setVisibility(View.VISIBLE);
 				leftImageType = R.mipmap.ts_huati;
