@@ -294,6 +294,7 @@ public class AlbumRandomAdapter extends BaseAdapter {
 								final String errorInfo = dataInfo.getString("message");
 								if (code >= 0) {
 									// 表示点赞成功
+									attach.setPraised(1);
 									shoucanged.setVisibility(View.VISIBLE);
 									shoucangpre.setVisibility(View.GONE);
 								} else {

@@ -51,4 +51,8 @@ public class Attach implements Serializable {
 	public int getPraised() {
 		return praised;
 	}
+
+	public void setPraised(int praised) {
+		this.praised = praised;
+	}
 }
