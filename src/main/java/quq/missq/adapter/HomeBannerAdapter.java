@@ -52,7 +52,7 @@ public class HomeBannerAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return Integer.MAX_VALUE; // 简单地对图片进行的无限循环，
+		return mList.isEmpty() ? 0 : Integer.MAX_VALUE; // 简单地对图片进行的无限循环，
 		// Integer.MAX_VALUE为最高精度，
 		// 实际使用过程中不会循环2^31次。
 	}
