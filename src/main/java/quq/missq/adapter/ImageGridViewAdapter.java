@@ -110,8 +110,9 @@ public class ImageGridViewAdapter extends BaseAdapter {
 				}
 
 				ArrayList<String> urls = new ArrayList<String>();
-				for (int i = 0; i < attachesImgs.size(); i++) {
-					urls.add("http://img.photoshare.example/" + attachesImgs.get(i).getOrigin());
+				ArrayList<Attach> imgs = attachesImgs != null ? attachesImgs : attaches;
+				for (int i = 0; i < imgs.size(); i++) {
+					urls.add("http://img.photoshare.example/" + imgs.get(i).getOrigin());
 				}
 				intent.putExtra("netImageUrls", urls);
 				mContext.startActivity(intent);
