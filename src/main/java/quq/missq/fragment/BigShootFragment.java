@@ -196,6 +196,9 @@ public class BigShootFragment extends BaseFragment implements VolleyTool.HTTPLis
 		} else {
 			showToast(bsBean.getMessage());
 			showBaseNoDataLoad();
+			if (currentPage > 1) {
+				currentPage--;
+			}
 		}
 	}
 
@@ -203,6 +206,9 @@ public class BigShootFragment extends BaseFragment implements VolleyTool.HTTPLis
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
 		showBaseNoDataLoad();
+		if (currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	/**
