@@ -171,6 +171,9 @@ public class CollectionBigShootFragment extends BaseFragment implements
 		} else {
 			showToast(bsBean.getMessage());
 			showBaseNoDataLoad();
+			if (currentPage > 1) {
+				currentPage--;
+			}
 		}
 	}
 
@@ -178,6 +181,9 @@ public class CollectionBigShootFragment extends BaseFragment implements
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
 		showBaseNoDataLoad();
+		if (currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	/**
