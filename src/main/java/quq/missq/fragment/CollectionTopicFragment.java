@@ -179,6 +179,9 @@ public class CollectionTopicFragment extends BaseFragment implements
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
 		showBaseNoDataLoad();
+		if (currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	/**
