@@ -55,8 +55,8 @@ public class HomeActivityFragment extends BaseFragment implements VolleyTool.HTT
     private ViewLoadTool mViewLoadTool;
 
     /**
-     * Adapter refreshes are posted through this handler rather than called directly from the
-     * response callbacks.
+     * Refreshes the adapter on message 0. The response callbacks notify the adapter directly,
+     * in the same pass as the data change.
      */
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
@@ -219,14 +219,14 @@ public class HomeActivityFragment extends BaseFragment implements VolleyTool.HTT
                 } else {
                     showBaseNoDataLoad(false);
                 }
-                Tool.SendMessage(handler, 0);
+                adapter.notifyDataSetChanged();
             } else {
                 if (beans.size() > 0) {
                     // Any later page also turns more loading off, so at most one extra page is
                     // ever appended.
                     view_pullLv.setHasMoreData(false);
                     results.addAll(beans);
-                    Tool.SendMessage(handler, 0);
+                    adapter.notifyDataSetChanged();
                 } else {
                     view_pullLv.setHasMoreData(false);
                 }
