@@ -209,9 +209,8 @@ public class HomeHotTopicFragment extends BaseFragment implements VolleyTool.HTT
 
                 if (beans.size() > 0) {
                     mViewLoadTool.dismissLoad();
-                    // Scroll loading is turned off even after a full first page, so page 2 is
-                    // never asked for automatically.
-                    view_pullLv.setHasMoreData(false);
+                    // A full first page leaves scroll loading on; a short one marks the end.
+                    view_pullLv.setHasMoreData(beans.size() >= 20);
                 } else {
                     showBaseNoDataLoad(false);
                 }
