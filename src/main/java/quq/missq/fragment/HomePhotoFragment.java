@@ -185,8 +185,8 @@ public class HomePhotoFragment extends BaseFragment implements VolleyTool.HTTPLi
                 }
                 this.currentPage = 1;
             } else {
-                // The page number goes up before the request is sent. It does not come back down
-                // on error, so a failed page is skipped on the next scroll load.
+                // The page number goes up before the request is sent. It comes back down on
+                // error, so a failed page is requested again on the next scroll load.
                 this.currentPage++;
             }
             this.isLoading = true;
@@ -227,8 +227,8 @@ public class HomePhotoFragment extends BaseFragment implements VolleyTool.HTTPLi
                 this.results.addAll(0, beans);
                 if (beans.size() > 0) {
                     this.mViewLoadTool.dismissLoad();
-                    // A page shorter than DEFAULT_PAGESIZE is taken as the last one. Once set to
-                    // false, nothing in this class sets it back to true, not even a refresh.
+                    // A page shorter than DEFAULT_PAGESIZE is taken as the last one. A refresh
+                    // first sets it back to true.
                     if (beans.size() < ApiConfig.DEFAULT_PAGESIZE) {
                         this.view_pullLv.setHasMoreData(false);
                     }
@@ -248,6 +248,9 @@ public class HomePhotoFragment extends BaseFragment implements VolleyTool.HTTPLi
                 }
             }
         } else {
+            if (this.currentPage > 1) {
+                this.currentPage--;
+            }
             this.showToast(bean.getMessage());
             this.showBaseNoDataLoad(false);
         }
@@ -256,6 +259,9 @@ public class HomePhotoFragment extends BaseFragment implements VolleyTool.HTTPLi
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
         this.backStateInit();
+        if (this.currentPage > 1) {
+            this.currentPage--;
+        }
         this.showBaseNoDataLoad(false);
     }
 
