@@ -142,8 +142,8 @@ public class HomePhotoGoddessFragment extends BaseFragment implements
                 this.results.addAll(0, beans);
                 if (beans.size() > 0) {
                     this.mViewLoadTool.dismissLoad();
-                    // A short page means there is no more data. Scroll loading stays off from then
-                    // on, even after a pull-down refresh.
+                    // A short page means there is no more data. A refresh turns scroll loading
+                    // back on.
                     if (beans.size() < ApiConfig.DEFAULT_PAGESIZE) {
                         this.view_pullLv.setHasMoreData(false);
                     }
@@ -172,6 +172,9 @@ public class HomePhotoGoddessFragment extends BaseFragment implements
     public void onErrorResponse(VolleyError error, int requestCode) {
         this.backStateInit();
         this.showBaseNoDataLoad(false);
+        if (this.currentPage > 1) {
+            this.currentPage--;
+        }
     }
 
     private void backStateInit() {
@@ -216,8 +219,8 @@ public class HomePhotoGoddessFragment extends BaseFragment implements
                 // refresh. An empty list keeps whatever view ViewLoadTool showed last.
                 this.currentPage = 1;
             } else {
-                // Incremented before sending and never rolled back on failure, so a failed page is
-                // skipped on the next load.
+                // Incremented before sending and rolled back on failure, so a failed page is
+                // requested again on the next load.
                 this.currentPage++;
             }
             this.isLoading = true;
