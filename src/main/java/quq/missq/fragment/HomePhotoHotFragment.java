@@ -200,7 +200,11 @@ public class HomePhotoHotFragment extends BaseFragment implements VolleyTool.HTT
 
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
-
+        backStateInit();
+        if (!isFirst && currentPage > 1) {
+            currentPage--;
+        }
+        showBaseNoDataLoad(true);
     }
 
     /**
