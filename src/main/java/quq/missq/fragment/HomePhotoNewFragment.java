@@ -194,7 +194,11 @@ public class HomePhotoNewFragment extends BaseFragment implements
 
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
-
+        backStateInit();
+        if (currentPage > 1) {
+            currentPage--;
+        }
+        showBaseNoDataLoad(true);
     }
 
     /**
