@@ -142,6 +142,9 @@ public class IJoinCommentFragment extends BaseFragment implements VolleyTool.HTT
                 }
             }
         } else {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             showToast(bsBean.getMessage());
             showBaseNoDataLoad();
         }
@@ -151,6 +154,9 @@ public class IJoinCommentFragment extends BaseFragment implements VolleyTool.HTT
     public void onErrorResponse(VolleyError error, int requestCode) {
         backStateInit();
         isLoading = false;
+        if (currentPage > 1) {
+            currentPage--;
+        }
         showBaseNoDataLoad();
     }
 
