@@ -144,6 +144,9 @@ public class IJoinZanFragment extends BaseFragment implements VolleyTool.HTTPLis
         } else {
             showToast(bsBean.getMessage());
             showBaseNoDataLoad();
+            if (currentPage > 1) {
+                currentPage--;
+            }
         }
     }
 
@@ -152,6 +155,9 @@ public class IJoinZanFragment extends BaseFragment implements VolleyTool.HTTPLis
         backStateInit();
         isLoading = false;
         showBaseNoDataLoad();
+        if (currentPage > 1) {
+            currentPage--;
+        }
     }
 
     public void showBaseNoDataLoad() {
