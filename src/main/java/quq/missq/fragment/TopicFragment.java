@@ -122,7 +122,7 @@ public class TopicFragment extends BaseFragment implements
 	public static TopicFragment newInstance(int imageNum){
 		TopicFragment f = new TopicFragment();
 		Bundle args=new Bundle();
-		args.putInt("TopicFragment", imageNum);
+		args.putInt("type", imageNum);
 		f.setArguments(args);
 		return f;
 	}
