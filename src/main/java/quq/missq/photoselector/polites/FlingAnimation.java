@@ -21,7 +21,7 @@ public class FlingAnimation  implements Animation {
 		velocityY *= factor;
 
 		boolean inProgress = (Math.abs(velocityX) > threshold)
-			&& (Math.abs(velocityY) > threshold);
+			|| (Math.abs(velocityY) > threshold);
 
 		if (listener != null) {
 			listener.onMove(moveX, moveY);
