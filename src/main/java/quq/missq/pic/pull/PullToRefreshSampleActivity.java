@@ -229,11 +229,13 @@ public class PullToRefreshSampleActivity extends Activity implements
                                                         .showToast(
                                                                 PullToRefreshSampleActivity.this,
                                                                 StringConfig.LIKE_ADD_FAIL);
-                                                result.setFavored(islike);
-                                                islike = 1;
-                                            } else {
                                                 islike = 0;
                                                 result.setFavored(islike);
+                                                iv_album_like.setImageResource(R.mipmap.icon_shoucangpre);
+                                            } else {
+                                                islike = 1;
+                                                result.setFavored(islike);
+                                                iv_album_like.setImageResource(R.mipmap.icon_shouchanged);
                                                 ToastUtils
                                                         .showToast(
                                                                 PullToRefreshSampleActivity.this,
@@ -319,6 +321,10 @@ public class PullToRefreshSampleActivity extends Activity implements
 
     @Override
     public void onLoadMore() {
+        if (isLoading) {
+            mAdapterView.stopLoadMore();
+            return;
+        }
         currentPage++;
         loadNetworkData();
     }
@@ -482,6 +488,10 @@ public class PullToRefreshSampleActivity extends Activity implements
                         iv_loadData, proBar_loadData,
                         R.drawable.comment_nodata,
                         R.string.load_no_your_album);
+                mAdapterView.stopRefresh();
+            } else {
+                this.currentPage--;
+                mAdapterView.stopLoadMore();
             }
             ToastUtils.showToast(this, bsBean.getMessage());
         }
@@ -495,6 +505,10 @@ public class PullToRefreshSampleActivity extends Activity implements
             ViewBgTool.setLoadDataLayout(rl_loadData, tv_loadData, iv_loadData,
                     proBar_loadData, R.drawable.comment_nodata,
                     R.string.load_no_your_album);
+            mAdapterView.stopRefresh();
+        } else {
+            this.currentPage--;
+            mAdapterView.stopLoadMore();
         }
     }
 
