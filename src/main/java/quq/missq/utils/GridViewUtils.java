@@ -31,8 +31,8 @@ public final class GridViewUtils {
         gridView.setNumColumns(columns);
         int width = mGvWidth.get(columns);
 
-        // A cached width already includes the gaps, so the gap is added again below on a cache
-        // hit.
+        // A cached width already includes the gaps, so the gap is only added below on a cache
+        // miss.
         if (width == 0) {
             int size = (childs < maxColumn) ? childs : maxColumn;
             for (int i = 0; i < size; i++) {
@@ -46,11 +46,11 @@ public final class GridViewUtils {
 
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
 
-        // The gap counts all children, not just columns. With 6 items, 4 columns and 10dp = 20px,
-        // 5 * 20 = 100px is added.
-        if (childs > 1) {
-            width += (childs - 1) * DensityUtil.dip2px(mContext, 10.0F);
-            System.out.println("(childs-1)*(DensityUtil.dip2px(mContext,10)"+(childs-1)*DensityUtil.dip2px(mContext,10.0F));
+        // The gap counts columns only. With 6 items, 4 columns and 10dp = 20px,
+        // 3 * 20 = 60px is added.
+        if (columns > 1 && mGvWidth.get(columns) == 0) {
+            width += (columns - 1) * DensityUtil.dip2px(mContext, 10.0F);
+            System.out.println("(columns-1)*(DensityUtil.dip2px(mContext,10)"+(columns-1)*DensityUtil.dip2px(mContext,10.0F));
         }
         System.out.println("width"+width);
         params.width = width ;
