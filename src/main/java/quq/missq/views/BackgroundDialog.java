@@ -26,6 +26,7 @@ public class BackgroundDialog extends  Activity{
 	private String uploadFilePath;
 	private int current = 0;
 	private ImageView img_dialog_stop;
+	private Handler pollHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -52,6 +53,7 @@ public class BackgroundDialog extends  Activity{
                 userAuth = getIntent().getIntExtra("userAuth",-1);
                 circleNumberProgress = (CircleNumberProgress) findViewById(R.id.number_circle);  
                 final Handler handler1 = new Handler();  
+                pollHandler = handler1;
                 Runnable runnable1 = new Runnable() {  
                     // 在里面写，每次执行的代码  
                           
@@ -95,6 +97,14 @@ public class BackgroundDialog extends  Activity{
 				});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (pollHandler != null) {
+			pollHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	Constants.ISVIDEOBACK = false;
