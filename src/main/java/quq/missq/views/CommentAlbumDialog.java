@@ -162,12 +162,11 @@ public class CommentAlbumDialog extends Dialog {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			dismiss();
-			// Runs after dismiss; getCurrentFocus must still return a view here or this line
-			// throws.
+			// Hides the keyboard while the window is still attached, then closes the dialog.
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
+			imm.hideSoftInputFromWindow(tv_content.getWindowToken(),0);
+			dismiss();
 		}
 		// Consuming every key means only Back closes the dialog.
 		return true;
