@@ -224,7 +224,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 			if (pulling == NONE) {
 				pulling = pullDirection(ev.getY() - downY);
 			}
-			int distance = (int) (Math.abs(ev.getY() - downY) / FRICTION);
+			int distance = (int) (Math.max(0, pulling == UP ? downY - ev.getY() : ev.getY() - downY) / FRICTION);
 			if (pulling == DOWN) {
 				headerHint.setText(distance >= threshold ? R.string.pull_to_refresh_release_label
 						: R.string.pull_to_refresh_pull_label);
