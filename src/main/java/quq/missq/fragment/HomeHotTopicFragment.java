@@ -214,7 +214,7 @@ public class HomeHotTopicFragment extends BaseFragment implements VolleyTool.HTT
                 } else {
                     showBaseNoDataLoad(false);
                 }
-                Tool.SendMessage(handler, 0);
+                adapter.notifyDataSetChanged();
             } else {
                 if (beans.size() > 0) {
                     // A short page (fewer than 20, matching maxResults) marks the end; a full page
@@ -223,7 +223,7 @@ public class HomeHotTopicFragment extends BaseFragment implements VolleyTool.HTT
                         view_pullLv.setHasMoreData(false);
                     }
                     results.addAll(beans);
-                    Tool.SendMessage(handler, 0);
+                    adapter.notifyDataSetChanged();
                 } else {
                     // An empty later page ends paging, but currentPage stays at the page that came
                     // back empty.

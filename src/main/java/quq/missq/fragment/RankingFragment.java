@@ -295,14 +295,14 @@ public class RankingFragment extends BaseFragment implements VolleyTool.HTTPList
 						showBaseNoDataLoad(false);
 					}
 					// 通知更新数据
-					Tool.SendMessage(handler, 0);
+					adapter.notifyDataSetChanged();
 				} else {
 					// 分页加载
 					if (beans.size() > 0) {
 						view_pullLv.setHasMoreData(false);
 						results.addAll(beans);
 						// 通知更新数据
-						Tool.SendMessage(handler, 0);
+						adapter.notifyDataSetChanged();
 					} else {
 						view_pullLv.setHasMoreData(false);
 					}
