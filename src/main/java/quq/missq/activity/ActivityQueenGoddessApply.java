@@ -525,19 +525,21 @@ public class ActivityQueenGoddessApply extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back presses are always consumed, because the method returns true. From the home screen
-		// they go through Tool.ExitApp with the stored exitTime, otherwise the page just finishes.
-		// Other keys are swallowed too.
+		// Back presses are always consumed. From the home screen they go through Tool.ExitApp with
+		// the stored exitTime, otherwise the page just finishes. Other keys keep their default
+		// handling.
 		if (tags != -1) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				exitTime = Tool.ExitApp(activity, exitTime);
+				return true;
 			}
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
+				return true;
 			}
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -217,13 +217,13 @@ public class ActivityQueenSetting extends BaseTabActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so this screen consumes all key events. Back is passed to
-        // Tool.ExitApp with the previous press time, and the time it returns is stored for the
-        // next press.
+        // Back is passed to Tool.ExitApp with the previous press time, and the time it returns is
+        // stored for the next press. Other keys keep their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitTime = Tool.ExitApp(activity, exitTime);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -401,8 +401,9 @@ public class ImageViewPagerActivity extends BaseActivity implements ImageLoader.
 			setResult(1001, intent);
 			finish();
 			AppUtils.setAcitiityAnimation(activity, 1);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

@@ -565,8 +565,9 @@ public class MyHomeInformationActivity extends BaseActivity implements PullScrol
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == 4) {
 			back();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
