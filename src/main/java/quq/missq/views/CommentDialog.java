@@ -145,10 +145,10 @@ public class CommentDialog extends Dialog {
 		// Back closes the dialog and hides the keyboard; every key returns true, so no key event
 		// reaches the default Dialog handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			dismiss();
 			getWindow().setSoftInputMode(4);
 			InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(tv_content.getWindowToken(), 0);
+			dismiss();
 		}
 		return true;
 	}
