@@ -187,8 +187,8 @@ public class ActivityHomePlazaMove extends BaseActivity implements VolleyTool.HT
 				currentPage = 1;
 			} else
 			{
-				// The page advances before the request; if the request fails the counter is not
-				// rolled back, so the next scroll asks for the following page.
+				// The page advances before the request; if the request fails the counter is rolled
+				// back, so the next scroll asks for the same page again.
 				currentPage += 1;
 			}
 
@@ -295,6 +295,9 @@ public class ActivityHomePlazaMove extends BaseActivity implements VolleyTool.HT
 		// 请求失败时结束刷新状态，允许再次加载
 		backStateInit();
 		showBaseNoDataLoad(false);
+		if (currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	@Override

@@ -201,8 +201,8 @@ public class ActivityQueenSearch extends BaseActivity implements VolleyTool.HTTP
 				}
 				currentPage = 1;
 			} else {
-				// currentPage moves forward before the request and is not rolled back on failure.
-				// After an error, the next scroll asks for the page after the failed one.
+				// currentPage moves forward before the request and is rolled back on failure, so
+				// after an error the next scroll asks for the failed page again.
 				currentPage++;
 			}
 			isLoading = true;
@@ -271,6 +271,9 @@ public class ActivityQueenSearch extends BaseActivity implements VolleyTool.HTTP
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
 		showBaseNoDataLoad(false);
+		if (currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	public void showBaseNoDataLoad(boolean isNetReason){

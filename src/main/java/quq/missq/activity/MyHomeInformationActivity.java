@@ -627,6 +627,9 @@ public class MyHomeInformationActivity extends BaseActivity implements PullScrol
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		if (requestCode == 35) {
 			backStateInit();
+			if (pn > 1) {
+				pn--;
+			}
 			showBaseNoDataLoad(true);
 		}else if (requestCode == 42) {
 			ToastUtils.showLongToast(activity, "关注失败");

@@ -252,7 +252,11 @@ public class MyHomeVideoActivity extends BaseActivity implements VolleyTool.HTTP
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error, int requestCode) {
-
+		backStateInit();
+		if (pn > 1) {
+			pn--;
+		}
+		showBaseNoDataLoad(true);
 	}
 
 	@Override

@@ -143,6 +143,9 @@ public class MyLikesActivity extends BaseActivity implements VolleyTool.HTTPList
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
 		showBaseNoDataLoad(false);
+		if (currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	public void showBaseNoDataLoad(boolean isNetReason) {

@@ -147,6 +147,9 @@ public class TaAlbumActivity extends BaseActivity implements VolleyTool.HTTPList
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
 		showBaseNoDataLoad();
+		if (currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	public void showBaseNoDataLoad() {

@@ -386,6 +386,10 @@ public class TaPageActivity extends BaseActivity implements VolleyTool.HTTPListe
 
 	@Override
 	public void onErrorResponse(VolleyError error, int requestCode) {
+		if (requestCode == 23 && currentPage > 1) {
+			currentPage--;
+			mListView.onLoadComplete();
+		}
 	}
 
 	@Override

@@ -240,6 +240,9 @@ public class HomeHotTopicFragment extends BaseFragment implements VolleyTool.HTT
     public void onErrorResponse(VolleyError error, int requestCode) {
         backStateInit();
         showBaseNoDataLoad(false);
+        if (currentPage > 1) {
+            currentPage--;
+        }
     }
 
     /**

@@ -249,6 +249,9 @@ public class MySubscribeFragment extends Fragment implements VolleyTool.HTTPList
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
 		showBaseNoDataLoad();
+		if (currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	public void showBaseNoDataLoad() {

@@ -321,6 +321,9 @@ public class RankingFragment extends BaseFragment implements VolleyTool.HTTPList
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
 		showBaseNoDataLoad(false);
+		if (requestCode == 30 && currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	public void showBaseNoDataLoad(boolean isNetReason) {

@@ -616,6 +616,9 @@ public class TopicFragment extends BaseFragment implements
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
 		showBaseNoDataLoad(false);
+		if (currentPage > 1) {
+			currentPage--;
+		}
 	}
 	/** 判断无数据时的显示界面 **/
 	public void showBaseNoDataLoad(boolean isNetReason) {
