@@ -268,7 +268,7 @@ public class MyHomeInformationActivity extends BaseActivity implements PullScrol
 		resultsList = new ArrayList<>();
 		
 		//cache data load
-		String cacheString = SharePreUtils.getString(this, "HomeRichangActivity_data"+categoryId, "");
+		String cacheString = SharePreUtils.getString(this, "HomeRichangActivity_data"+categoryId+"_"+uid, "");
 		if(!Tool.isStringDataNull(cacheString)) {
 			Gson gson = new Gson();
 			EverydayBean bsBean = gson.fromJson(cacheString, EverydayBean.class);
@@ -581,7 +581,7 @@ public class MyHomeInformationActivity extends BaseActivity implements PullScrol
 				try {
 					Gson gson = new Gson();
 					String gsonString = gson.toJson(response);
-					SharePreUtils.putString(this, "HomeRichangActivity_data"+categoryId, gsonString);
+					SharePreUtils.putString(this, "HomeRichangActivity_data"+categoryId+"_"+uid, gsonString);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -85,9 +85,9 @@ public class MyHomeMirrorActivity extends BaseActivity implements VolleyTool.HTT
 		bean = (MyInformationBean) this.getIntent().getExtras().getSerializable("bean");
 		uid = this.getIntent().getExtras().getInt("uid", -1);
 		linkedList = new LinkedList<Album>();
-		// The cache key ends with categoryId, which is always 0 here, so every visit shares one
-		// cached first page.
-		String cacheString = SharePreUtils.getString(this, "HomeMirrorActivity_data" + categoryId, "");
+		// The cache key ends with categoryId, which is always 0 here, and the owner's id, so each
+		// user's albums have their own cached first page.
+		String cacheString = SharePreUtils.getString(this, "HomeMirrorActivity_data" + categoryId + "_" + bean.getData().getId(), "");
 		// A cached first page is shown at once, before the network reply, so the list is not empty
 		// while the refresh runs.
 		if (!Tool.isStringDataNull(cacheString)) {
@@ -197,7 +197,7 @@ public class MyHomeMirrorActivity extends BaseActivity implements VolleyTool.HTT
 				try {
 					Gson gson = new Gson();
 					String gsonString = gson.toJson(t);
-					SharePreUtils.putString(this, "HomeMirrorActivity_data" + categoryId, gsonString);
+					SharePreUtils.putString(this, "HomeMirrorActivity_data" + categoryId + "_" + bean.getData().getId(), gsonString);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

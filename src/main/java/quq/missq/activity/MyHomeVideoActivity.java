@@ -88,7 +88,7 @@ public class MyHomeVideoActivity extends BaseActivity implements VolleyTool.HTTP
 		resultsList = new ArrayList<EverydayBean.Results>();
 		// A cached first page is shown at once, before the network reply, so the list is not empty
 		// while the refresh runs.
-		String cacheString = SharePreUtils.getString(this, "HomevoideoActivity_data" + categoryId, "");
+		String cacheString = SharePreUtils.getString(this, "HomevoideoActivity_data" + categoryId + "_" + bean.getData().getId(), "");
 		if (!Tool.isStringDataNull(cacheString)) {
 			Gson gson = new Gson();
 			EverydayBean bsBean = gson.fromJson(cacheString, EverydayBean.class);
@@ -213,7 +213,7 @@ public class MyHomeVideoActivity extends BaseActivity implements VolleyTool.HTTP
 				try {
 					Gson gson = new Gson();
 					String gsonString = gson.toJson(t);
-					SharePreUtils.putString(this, "HomevoideoActivity_data" + categoryId, gsonString);
+					SharePreUtils.putString(this, "HomevoideoActivity_data" + categoryId + "_" + this.bean.getData().getId(), gsonString);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
