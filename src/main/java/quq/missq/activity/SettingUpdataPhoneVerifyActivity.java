@@ -233,6 +233,9 @@ public class SettingUpdataPhoneVerifyActivity extends BaseActivity implements Vi
 					tv_verify.setVisibility(View.GONE);
 					img_xiaohuiji.setVisibility(View.GONE);
 					tv_setting_sec.setVisibility(View.VISIBLE);
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					timer.schedule(new MyTimerTask(), 1000, 1000);
 					showToast("验证码发送成功，请注意查收");
