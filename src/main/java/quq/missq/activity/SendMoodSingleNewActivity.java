@@ -346,7 +346,7 @@ public class SendMoodSingleNewActivity extends BaseActivity implements View.OnCl
 			text.setOnClickListener(new View.OnClickListener() {
 				@SuppressLint("ResourceAsColor")
 				public void onClick(View v) {
-					int id = (Integer) v.getTag();
+					int id = strList.indexOf(name);
 					if (id >= strList.size()) {
 						if (id == 0) {
 						} else {
