@@ -20,14 +20,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
 import quq.missq.BaseActivity;
-import quq.missq.BelvaNiaApplication;
 import quq.missq.R;
 import quq.missq.beans.MyInformationBean;
 import quq.missq.config.StringConfig;
@@ -38,7 +36,6 @@ import quq.missq.utils.AppUtils;
 import quq.missq.utils.DialougeTool;
 import quq.missq.utils.ImageLoadUtil;
 import quq.missq.utils.ToastUtils;
-import quq.missq.utils.UserTools;
 import quq.missq.views.MyGridView;
 import quq.missq.views.XWEditText;
 
@@ -481,23 +478,6 @@ public class AddAlbumAllActivity extends BaseActivity implements
                     DialougeTool.deletePop(this, StringConfig.EXIT_NOT_SAVE, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // On confirm, the user is logged out both locally and from the
-                            // application-level session before the screen closes; the logout
-                            // callbacks are ignored.
-                            UserTools.logOut(AddAlbumAllActivity.this);
-                            BelvaNiaApplication.getInstance().logout(false, new EMCallBack() {
-                                @Override
-                                public void onSuccess() {
-                                }
-
-                                @Override
-                                public void onError(int code, String message) {
-                                }
-
-                                @Override
-                                public void onProgress(int progress, String status) {
-                                }
-                            });
                             finish();
                             AppUtils.setAcitiityAnimation(activity, 1);
                         }
