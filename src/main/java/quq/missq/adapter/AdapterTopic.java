@@ -405,8 +405,7 @@ public class AdapterTopic extends BaseAdapter {
 							mFavors.setText(fa + "");
 						}
 						result.setFavors(fa);
-						results.get(po).setFavors(fa);
-						results.get(po).setFavored(isFavored);
+						result.setFavored(isFavored);
 					}
 
 					@Override

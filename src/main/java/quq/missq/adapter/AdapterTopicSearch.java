@@ -496,8 +496,7 @@ public class AdapterTopicSearch extends BaseAdapter {
 							mFavors.setText(fa + "");
 						}
 						result.setFavors(fa);
-						results.get(itemPosition).setFavors(fa);
-						results.get(itemPosition).setFavored(isFavored);
+						result.setFavored(isFavored);
 					}
 
 					@Override
