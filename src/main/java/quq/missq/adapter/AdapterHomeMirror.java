@@ -135,10 +135,9 @@ public class AdapterHomeMirror extends BaseAdapter {
 										// before the server delete reports; a failed delete only
 										// shows a toast and the row stays gone.
 										deleteClick(result.getId());
-										// position is the index at bind time, and any earlier
-										// removal shifts later rows, so an old dialog for a
-										// shifted row can remove the wrong item.
-										list.remove(position);
+										// The bound album itself is removed, so an earlier
+										// removal that shifted the rows does not matter.
+										list.remove(result);
 										notifyDataSetChanged();
 										DialougeTool.popDismiss();
 									}

@@ -211,7 +211,7 @@ public class AdapterTopicComment extends BaseAdapter {
 													obj = new JSONObject(response.toString());
 													int code = obj.getInt("code");
 													if (code >= 0) {
-														results.remove(position);
+														results.remove(result);
 														AdapterTopicComment.this.notifyDataSetChanged();
 														Toast.makeText(mContext, obj.getString("message"),
 																Toast.LENGTH_SHORT).show();

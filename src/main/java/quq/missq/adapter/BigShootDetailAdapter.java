@@ -136,7 +136,7 @@ public class BigShootDetailAdapter extends BaseAdapter {
 								try {
 									JSONObject obj = new JSONObject(t.toString());
 									if (obj.getInt("code") >= 0) {
-										results.remove(position);
+										results.remove(result);
 										notifyDataSetChanged();
 										Toast.makeText(mContext, obj.getString("message"), Toast.LENGTH_SHORT).show();
 									}
