@@ -142,6 +142,7 @@ public class TopicDetailActivity extends BaseActivity implements
 		mLike.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				user = UserTools.getUser(TopicDetailActivity.this);
 				if(user!=null){
 					likeOrUnlike(1);
 					int count = Integer.parseInt(tvFavors.getText().toString());
@@ -154,6 +155,7 @@ public class TopicDetailActivity extends BaseActivity implements
 		mUnlike.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				user = UserTools.getUser(TopicDetailActivity.this);
 				if(user!=null){
 					likeOrUnlike(0);
 					int count = Integer.parseInt(tvFavors.getText().toString());
@@ -360,6 +362,7 @@ public class TopicDetailActivity extends BaseActivity implements
 	}
 	@Override
 	public void onClick(View v) {
+		user = UserTools.getUser(this);
 		switch (v.getId()) {
 		case R.id.back:
 			finish();
