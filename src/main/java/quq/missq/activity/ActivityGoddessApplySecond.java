@@ -64,6 +64,20 @@ public class ActivityGoddessApplySecond extends BaseActivity implements View.OnC
 	private int userAuth;		// 用户认证状态
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("strPhotoName", strPhotoName);
+		outState.putInt("dataTag", dataTag);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		strPhotoName = savedInstanceState.getString("strPhotoName");
+		dataTag = savedInstanceState.getInt("dataTag");
+	}
+
+	@Override
 	protected int getLayoutId() {
 		return R.layout.activity_goddess_apply_second;
 	}

@@ -3,6 +3,7 @@ package quq.missq.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -74,6 +75,20 @@ public class ActivityGoddessApplyThree extends BaseActivity implements
 	private int userAuth;
 	private Map<String, File> files;
 	private Map<String, File> filesq;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("strPhotoName", strPhotoName);
+		outState.putInt("dataTag", dataTag);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		strPhotoName = savedInstanceState.getString("strPhotoName");
+		dataTag = savedInstanceState.getInt("dataTag");
+	}
 
 	@Override
 	protected int getLayoutId() {

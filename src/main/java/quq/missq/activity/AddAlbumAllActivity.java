@@ -100,6 +100,18 @@ public class AddAlbumAllActivity extends BaseActivity implements
     private int userAuth;//权限
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("strPhotoName", strPhotoName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        strPhotoName = savedInstanceState.getString("strPhotoName");
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_add_album_all;
     }

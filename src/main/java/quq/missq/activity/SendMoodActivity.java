@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -92,6 +93,18 @@ public class SendMoodActivity extends BaseActivity implements OnClickListener, H
 	private String BANKIMAGE = "BLANK";
 	private String strPhotoName = "";
 	private static final int FOODSIZE = 140;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("strPhotoName", strPhotoName);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		strPhotoName = savedInstanceState.getString("strPhotoName");
+	}
 
 	@Override
 	protected int getLayoutId() {

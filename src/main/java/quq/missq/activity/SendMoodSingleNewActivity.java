@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -95,6 +96,18 @@ public class SendMoodSingleNewActivity extends BaseActivity implements View.OnCl
 	// 创建时 显示 添加图片
 	private DisplayImageOptions options1 = ImageLoadUtil.getOptions(R.drawable.icon_addpic_unfocused);
 	private String strPhotoName = "";
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("strPhotoName", strPhotoName);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		strPhotoName = savedInstanceState.getString("strPhotoName");
+	}
+
 	@Override
 	protected int getLayoutId() {
 		return R.layout.activity_send_mood_single;
