@@ -1641,7 +1641,7 @@ public class ActivityQueenDailyDetail extends BaseActivity implements HTTPListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Bundle bundle = data.getExtras();
-		String position = bundle.getString("position"); //根据键获取数据
+		Constants.playPosition = bundle.getInt("position", -1); //根据键获取数据
 		isNotActivityResult = 1;
 		img_isplay.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
