@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -143,6 +144,8 @@ public class GoddessApplyTest {
 				.buildActivity(ActivityQueenGoddessIdentification.class).setup();
 		final ActivityQueenGoddessIdentification tab = shown.get();
 		Backend.await(() -> tab.findViewById(R.id.ic_check_noapply).getVisibility() == View.VISIBLE);
+		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse("a volume key leaves the tab open", tab.isFinishing());
 		tab.findViewById(R.id.btn_apply_next).performClick();
 		Intent apply = shadowOf(tab).getNextStartedActivity();
 		assertEquals(ActivityQueenGoddessApply.class.getName(), apply.getComponent().getClassName());
@@ -202,6 +205,15 @@ public class GoddessApplyTest {
 		assertEquals("35", data.getString("weight"));
 		assertEquals("70-60-60", data.getString("bwh"));
 		assertEquals(-1, data.getInt("status"));
+	}
+
+	@Test
+	public void confirmingTheExitDialogLeavesANewApplication() throws Exception {
+		ActivityQueenGoddessApply apply = Robolectric.buildActivity(ActivityQueenGoddessApply.class, extras()).setup().get();
+		Backend.text(apply, R.id.et_apply_name, "林小雨");
+		apply.findViewById(R.id.home_top_left_image).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(apply.isFinishing());
 	}
 
 	@Test

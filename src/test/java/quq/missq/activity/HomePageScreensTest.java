@@ -264,6 +264,7 @@ public class HomePageScreensTest {
 		home.findViewById(R.id.tv_jianjie).performClick();
 		MyHomeInfoIntroductionActivity intro = open(MyHomeInfoIntroductionActivity.class, next(home, MyHomeInfoIntroductionActivity.class));
 		assertEquals("女神", text(intro, R.id.tv_goddess));
+		assertEquals("女", text(intro, R.id.info_sex));
 		assertEquals(View.VISIBLE, intro.findViewById(R.id.tv_my_info).getVisibility());
 
 		intro.findViewById(R.id.tv_my_info).performClick();

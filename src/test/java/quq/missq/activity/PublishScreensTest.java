@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -45,6 +47,7 @@ import quq.missq.beans.MyInformationBean;
 import quq.missq.beans.UserBean;
 import quq.missq.lib.PicGalleryTest;
 import quq.missq.lib.activity.PicGalleryActivity;
+import quq.missq.utils.UserTools;
 import quq.missq.views.imgcrop.CropImage;
 
 /**
@@ -322,11 +325,27 @@ public class PublishScreensTest {
 		hot.getChildAt(5).performClick();
 		assertEquals("每次最多添加3条标签", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, ((ViewGroup) mood.findViewById(R.id.add_brand_layout)).getChildCount());
+		ViewGroup added = (ViewGroup) mood.findViewById(R.id.add_brand_layout);
+		CharSequence third = ((TextView) added.getChildAt(2)).getText();
+		added.getChildAt(0).performClick();
+		added.getChildAt(0).performClick();
+		assertEquals("a tapped tag removes itself", third, ((TextView) added.getChildAt(0)).getText());
 
 		mood.findViewById(R.id.tv_delete).performClick();
 		Backend.await(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(mood).getNextStartedActivity());
 		assertEquals(0, Backend.call("ta/feeds", "uid", user.getId() + "").getJSONObject("data").getJSONArray("results").length());
+	}
+
+	// rules: leaving a mood with text asks first, and only leaves the screen
+	@Test
+	public void leavingAMoodKeepsTheUserSignedIn() throws Exception {
+		SendMoodActivity mood = moodScreen();
+		Backend.text(mood, R.id.mood_content, "写了一半");
+		mood.findViewById(R.id.tv_cancel).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(mood.isFinishing());
+		assertEquals(user.getId(), UserTools.getUser(mood).getId());
 	}
 
 	// rules: an album keeps a name, and only its owner changes it

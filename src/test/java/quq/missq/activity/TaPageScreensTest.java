@@ -176,7 +176,10 @@ public class TaPageScreensTest {
 		View head = row(list, 0);
 		assertEquals("今天的心情", text(head, R.id.title));
 		assertEquals("12", text(head, R.id.likeCount));
-		assertEquals("one picture", 1, ((GridView) head.findViewById(R.id.gridview)).getAdapter().getCount());
+		GridView pictures = (GridView) head.findViewById(R.id.gridview);
+		assertEquals("one picture", 1, pictures.getAdapter().getCount());
+		pictures.getAdapter().getView(0, null, pictures).performClick();
+		assertEquals(1, next(detail, ImageViewPagerActivity.class).getStringArrayListExtra("netImageUrls").size());
 		assertEquals("newest first", "评论12", text(row(list, 1), R.id.content));
 
 		list.setSelection(rows(list) - 1);
@@ -401,5 +404,9 @@ public class TaPageScreensTest {
 		noType.findViewById(R.id.send).performClick();
 		assertEquals("请选择话题类型", ShadowToast.getTextOfLatestToast());
 		assertFalse(noType.isFinishing());
+		noType.findViewById(R.id.topicType).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.qa).performClick();
+		noType.findViewById(R.id.send).performClick();
+		Backend.await(() -> noType.isFinishing());
 	}
 }

@@ -125,6 +125,7 @@ public class TopicDetailScreensTest {
 		final GridView grid = ((PullToRefreshGridView) likes.findViewById(R.id.pull_gridview)).getRefreshableView();
 		waitFor(() -> grid.getAdapter().getCount() == 1);
 		assertEquals(me.getNkname(), text(grid.getAdapter().getView(0, null, grid), R.id.tv_detail_name));
+		assertEquals("1", text(likes, R.id.home_top_left_count));
 
 		detail.findViewById(R.id.img_play_like).performClick();
 		waitFor(() -> "0".equals(text(head, R.id.tv_shoucanged)));

@@ -59,6 +59,11 @@ public class PullToRefreshTest {
 		touch(view, MotionEvent.ACTION_MOVE, 60);
 		touch(view, MotionEvent.ACTION_UP, 60);
 		assertEquals("a short pull does not refresh", 0, refreshes);
+		touch(view, MotionEvent.ACTION_DOWN, 10);
+		touch(view, MotionEvent.ACTION_MOVE, 400);
+		touch(view, MotionEvent.ACTION_MOVE, -400);
+		touch(view, MotionEvent.ACTION_UP, -400);
+		assertEquals("a pull dragged back past its start does not refresh", 0, refreshes);
 
 		touch(view, MotionEvent.ACTION_DOWN, 10);
 		touch(view, MotionEvent.ACTION_MOVE, 100);
