@@ -54,7 +54,7 @@ public class Albums {
 		return a;
 	}
 
-	/** A new album of owner; the album screens of other issues add through here too. */
+	/** A new album of owner; the other album screens add through here too. */
 	static Album create(User owner, String name) {
 		Album a = new Album();
 		a.id = store().nextId++;

@@ -36,7 +36,7 @@ public class Server implements HttpHandler {
 		Object call(Req r) throws Exception;
 	}
 
-	/** Path (no leading slash, e.g. "api/login") to endpoint. Each issue adds its own. */
+	/** Path (no leading slash, e.g. "api/login") to endpoint. */
 	static final Map<String, Api> ROUTES = new HashMap<String, Api>();
 	static final Gson GSON = new GsonBuilder().serializeNulls().create();
 	static Store store;

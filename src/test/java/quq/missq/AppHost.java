@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * The app's host (PLAN decision 10), not a test: Robolectric creates the application from the
+ * The app's host, not a test: Robolectric creates the application from the
  * manifest; the launcher activity is started, and every activity it (or the next one) starts is
  * handed on as Android would, while time passes on the main looper for the screens' delays and
  * the backend's replies. The screen it ends on is saved as target/start.png and the texts shown

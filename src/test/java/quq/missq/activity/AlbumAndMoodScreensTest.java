@@ -51,7 +51,7 @@ import quq.missq.utils.HttpRequest;
 import quq.missq.utils.UserTools;
 import quq.missq.views.ImageViewPager;
 
-/** Issue 9, jobs 7 and 8: an album and its photo viewer; a mood and a video mood sent from a topic. */
+/** An album and its photo viewer; a mood and a video mood sent from a topic. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumAndMoodScreensTest {
 

@@ -126,7 +126,6 @@ public class PublishScreensTest {
 		return next[0];
 	}
 
-	// job 1
 	@Test
 	public void theChooserOpensEachKindOfPost() throws Exception {
 		int[] choices = { R.id.radiobtn1, R.id.radiobtn2, R.id.radiobtn3 };
@@ -149,7 +148,6 @@ public class PublishScreensTest {
 		return mood;
 	}
 
-	// job 2
 	@Test
 	public void aMoodWithPicturesAndTagsIsAmongTheUsersPosts() throws Exception {
 		SendMoodActivity mood = moodScreen();
@@ -181,7 +179,6 @@ public class PublishScreensTest {
 		assertEquals(2, post.getJSONArray("attachs").length());
 	}
 
-	// job 3
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theCroppedCoverIsPostedWithTheVideo() throws Exception {
@@ -198,7 +195,6 @@ public class PublishScreensTest {
 		assertEquals(20, cover.getInt("height"));
 	}
 
-	// job 4
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aVideoFiledUnderAClassIsAmongTheUsersVideos() throws Exception {
@@ -225,7 +221,6 @@ public class PublishScreensTest {
 		assertEquals(40, post.getJSONArray("attachs").getJSONObject(0).getInt("width"));
 	}
 
-	// job 5
 	@Test
 	public void anUpdatedAlbumKeepsItsNewNameAndCover() throws Exception {
 		int id = Backend.call("album/add", "acc_token", user.getAcc_token(), "name", "春天").getJSONObject("data").getInt("id");
@@ -259,7 +254,6 @@ public class PublishScreensTest {
 	}
 
 
-	// job 6
 	@Test
 	public void picturesArePickedFromTheDevicesBuckets() throws Exception {
 		PicGalleryTest.picture("Camera", "a.jpg");
