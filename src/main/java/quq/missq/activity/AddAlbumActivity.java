@@ -92,12 +92,12 @@ public class AddAlbumActivity extends BaseActivity implements View.OnClickListen
         // The photo list is read here and used throughout: the grid, the default cover and the
         // upload all take their entries from it.
         getPhotos = (ArrayList<String>) getIntent().getStringArrayListExtra("photoList");
-        findViewById(R.id.back).setVisibility(0);
+        findViewById(R.id.back).setVisibility(View.VISIBLE);
         findViewById(R.id.back).setBackgroundResource(R.drawable.top_back);
         findViewById(R.id.back).setOnClickListener(this);
         TextView commit = (TextView) findViewById(R.id.tv_delete);
         tv_album_title = (TextView) findViewById(R.id.tv_album_title);
-        commit.setVisibility(0);
+        commit.setVisibility(View.VISIBLE);
         commit.setText(StringConfig.STRING_COMMIT);
         commit.setOnClickListener(this);
         title_tv = (TextView) findViewById(R.id.title_tv);

@@ -563,7 +563,7 @@ public class MyHomeInformationActivity extends BaseActivity implements PullScrol
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
 			return true;
 		}

@@ -114,7 +114,7 @@ public class CommentDialog extends Dialog {
 		tv_titleSize.setText(TITLE_SIZE + "");
 		// Mode 4 asks for the soft keyboard to be shown when the window gets focus, so typing can
 		// start at once.
-		getWindow().setSoftInputMode(4);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(tv_content, 0);// 显示软键盘
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);// 自动显示或隐藏软键盘
@@ -145,7 +145,7 @@ public class CommentDialog extends Dialog {
 		// Back closes the dialog and hides the keyboard; every key returns true, so no key event
 		// reaches the default Dialog handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			getWindow().setSoftInputMode(4);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(tv_content.getWindowToken(), 0);
 			dismiss();
