@@ -1053,14 +1053,14 @@ public class ActivityQueenDailyDetail extends BaseActivity implements HTTPListen
 				     animationDrawable = (AnimationDrawable) shoucanged.getDrawable();
 				     animationDrawable.start();
 				     img_play_like.setImageResource(R.drawable.play_like);
-					url = "http://app.sample-host.example/api/favor/undo";
+					url = "https://app.sample-host.example/api/favor/undo";
 					requestCode = 38;
 				} else {
 					shoucanged.setImageResource(R.anim.anim_shoucanged);      
 				     animationDrawable = (AnimationDrawable) shoucanged.getDrawable();
 				     animationDrawable.start();
 				     img_play_like.setImageResource(R.drawable.play_unlike);
-					url = "http://app.sample-host.example/api/favor/do";
+					url = "https://app.sample-host.example/api/favor/do";
 					requestCode = 37;
 				}
 				VolleyTool.get(activity, url, params, new HTTPListener() {
@@ -1129,14 +1129,14 @@ public class ActivityQueenDailyDetail extends BaseActivity implements HTTPListen
 				     animationDrawable = (AnimationDrawable) shoucanged.getDrawable();
 				     animationDrawable.start();
 				     img_play_like.setImageResource(R.drawable.play_like);
-					url = "http://app.sample-host.example/api/favor/undo";
+					url = "https://app.sample-host.example/api/favor/undo";
 					requestCode = 38;
 				} else {
 					img_play_like.setImageResource(R.drawable.play_unlike);
 					shoucanged.setImageResource(R.anim.anim_shoucanged);
 				     animationDrawable = (AnimationDrawable) shoucanged.getDrawable();
 				     animationDrawable.start();
-					url = "http://app.sample-host.example/api/favor/do";
+					url = "https://app.sample-host.example/api/favor/do";
 					requestCode = 37;
 				}
 				VolleyTool.get(activity, url, params, new HTTPListener() {
@@ -1491,7 +1491,7 @@ public class ActivityQueenDailyDetail extends BaseActivity implements HTTPListen
 			params.put("parentId", parentId+"");
 		}
 		dialog = ProgressDialog.show(this, "提示", "提交中...", false, false);
-		VolleyTool.post(this, "http://app.sample-host.example/api/comment/add", params,new HTTPListener() {
+		VolleyTool.post(this, "https://app.sample-host.example/api/comment/add", params,new HTTPListener() {
 
 			@Override
 			public <T> void onResponse(T t, int requestCode) {
@@ -1521,7 +1521,7 @@ public class ActivityQueenDailyDetail extends BaseActivity implements HTTPListen
 		Map<String , String> params = ApiConfig.getBaseParamsNoPage(1); 
 		params.put("commentId", commentId + "");
 		params.put("acc_token", acc_token);
-		VolleyTool.get(activity, "http://app.sample-host.example/api/comment/delete", params,new HTTPListener() {
+		VolleyTool.get(activity, "https://app.sample-host.example/api/comment/delete", params,new HTTPListener() {
 			@Override
 			public <T> void onResponse(T t, int requestCode) {
 				showToast("删除成功");

@@ -230,7 +230,7 @@ protected void onCreate(Bundle savedInstanceState) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("mobile", phone);
             params.put("password", MD5.getMD5(MD5.getMD5(password)));
-            VolleyTool.post(this, "http://app.shop-api.example/api/login", params, this, 5, UserBean.class);
+            VolleyTool.post(this, "https://app.shop-api.example/api/login", params, this, 5, UserBean.class);
         }
     }
 

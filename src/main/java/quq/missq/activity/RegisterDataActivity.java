@@ -283,7 +283,7 @@ public class RegisterDataActivity extends BaseActivity implements View.OnClickLi
         Map<String, File> files = new HashMap<String, File>();
         files.put("pic", new File(mPath));
         ImageUploadAsyncTask imageUploadAsyncTask = new ImageUploadAsyncTask(
-                params, files, "http://app.example/api/reg",
+                params, files, "https://app.example/api/reg",
                 new HttpRequest.HttpRequestListener() {
 
                     @Override
@@ -403,7 +403,7 @@ public class RegisterDataActivity extends BaseActivity implements View.OnClickLi
         Map<String, File> files = new HashMap<String, File>();
         files.put("pic", new File(mPath));
         ImageUploadAsyncTask imageUploadAsyncTask = new ImageUploadAsyncTask(
-                params, files, "http://app.example/api/reg",
+                params, files, "https://app.example/api/reg",
                 new HttpRequest.HttpRequestListener() {
 
                     @Override

@@ -105,7 +105,7 @@ public class SettingUpdataPhoneActivity extends BaseActivity implements View.OnC
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("acc_token", UserTools.getUser(this).getAcc_token() + "");
 			params.put("password", MD5.getMD5(MD5.getMD5(et_phonecurrent_pwd.getText().toString())));
-			VolleyTool.get(this, "http://app.service.example/api/uc/check_password", params, this, 50, null);
+			VolleyTool.get(this, "https://app.service.example/api/uc/check_password", params, this, 50, null);
 	
 	}
 

@@ -150,7 +150,7 @@ public class AdapterAlbum extends BaseAdapter implements VolleyTool.HTTPListener
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("acc_token", UserTools.getUser(mContext).getAcc_token());
 		params.put("id", album.getId() + "");
-		VolleyTool.get(mContext, "http://app.host.example/api/album/delete", params,
+		VolleyTool.get(mContext, "https://app.host.example/api/album/delete", params,
 				this, 26, null);
 		results.remove(album);
 		notifyDataSetChanged();

@@ -422,7 +422,7 @@ public class AdapterHomeDynamic extends BaseAdapter{
 										public void onClick(View v) {
 											deleteClick(results.getPost()
 													.getId(),
-													"http://app.sample-site.example/api/topic/delete");
+													"https://app.sample-site.example/api/topic/delete");
 											resultsList.remove(position);
 											notifyDataSetChanged();
 											DialougeTool.popDismiss();
@@ -629,7 +629,7 @@ public class AdapterHomeDynamic extends BaseAdapter{
 										public void onClick(View view) {
 											deleteClick(results.getPost()
 													.getId(),
-													"http://app.sample-site.example/api/topic/delete");
+													"https://app.sample-site.example/api/topic/delete");
 											resultsList.remove(position);
 											notifyDataSetChanged();
 											DialougeTool.popDismiss();
@@ -705,7 +705,7 @@ public class AdapterHomeDynamic extends BaseAdapter{
 										public void onClick(View v) {
 											deleteClick(results.getAlbum()
 													.getId(),
-													"http://app.sample-site.example/api/album/delete");
+													"https://app.sample-site.example/api/album/delete");
 											resultsList.remove(position);
 											notifyDataSetChanged();
 											DialougeTool.popDismiss();
@@ -857,10 +857,10 @@ public class AdapterHomeDynamic extends BaseAdapter{
 				String url;
 				if (action == 0) { // 取消喜欢
 					requestCode = 38;
-					url = "http://app.sample-site.example/api/favor/undo";
+					url = "https://app.sample-site.example/api/favor/undo";
 				} else { // 喜欢
 					requestCode = 37;
-					url = "http://app.sample-site.example/api/favor/do";
+					url = "https://app.sample-site.example/api/favor/do";
 				}
 
 				VolleyTool.get(mContext, url, params,
@@ -934,10 +934,10 @@ public class AdapterHomeDynamic extends BaseAdapter{
 			String url;
 			if (action == 0) { // 取消喜欢
 				requestCode = 38;
-				url = "http://app.sample-site.example/api/favor/undo";
+				url = "https://app.sample-site.example/api/favor/undo";
 			} else { // 喜欢
 				requestCode = 37;
-				url = "http://app.sample-site.example/api/favor/do";
+				url = "https://app.sample-site.example/api/favor/do";
 			}
 			VolleyTool.get(mContext, url, params,
 					new VolleyTool.HTTPListener() {

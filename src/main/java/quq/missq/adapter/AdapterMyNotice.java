@@ -304,7 +304,7 @@ private int inPosition;
 		String ids=sb.deleteCharAt(sb.length()-1).toString();
 		params.put("ids", ids);
 		dialog = ProgressDialog.show(mContext, "提示", "提交中...", false, false);
-		  VolleyTool.get(mContext, "http://app.sample.example/api/uc/notification_delete",params, new VolleyTool.HTTPListener() {
+		  VolleyTool.get(mContext, "https://app.sample.example/api/uc/notification_delete",params, new VolleyTool.HTTPListener() {
 			
 			@Override
 			public <T> void onResponse(T response, int requestCode) {

@@ -374,10 +374,10 @@ public class AdapterTopic extends BaseAdapter {
 				int requestCode=0;
 				if (type == 0) {
 					requestCode=38;
-					url="http://server.example/api/favor/undo";
+					url="https://server.example/api/favor/undo";
 				} else {
 					requestCode=37;
-					url="http://server.example/api/favor/do";
+					url="https://server.example/api/favor/do";
 				}
 				VolleyTool.get(mContext, url, params, new VolleyTool.HTTPListener(){
 					@SuppressWarnings("unchecked")

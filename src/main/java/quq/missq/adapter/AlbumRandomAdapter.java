@@ -283,7 +283,7 @@ public class AlbumRandomAdapter extends BaseAdapter {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("body", encodeToString);
 			params.put("acc_token", user.getAcc_token());
-			VolleyTool.get(mContext, "http://img.photoshare.example/api/album/photo/praise", params, new VolleyTool.HTTPListener() {
+			VolleyTool.get(mContext, "https://img.photoshare.example/api/album/photo/praise", params, new VolleyTool.HTTPListener() {
 
 						@Override
 						public <T> void onResponse(T msg, int what) {

@@ -133,7 +133,7 @@ public class CollectionBigShootFragment extends BaseFragment implements
 			params.put("acc_token", UserTools.getUser(getActivity())
 					.getAcc_token());
 			VolleyTool.get(getActivity(),
-					"http://app.demo-site.example/api/uc/favors", params, this,
+					"https://app.demo-site.example/api/uc/favors", params, this,
 					17, MyCollectionBean.class);
 		}
 	}

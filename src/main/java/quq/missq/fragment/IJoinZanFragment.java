@@ -108,7 +108,7 @@ public class IJoinZanFragment extends BaseFragment implements VolleyTool.HTTPLis
         params.put("pn", currentPage + "");
         params.put("maxResults", maxResults + "");
         params.put("acc_token", UserTools.getUser(getActivity()).getAcc_token());
-        VolleyTool.get(getActivity(), "http://app.service.example/api/uc/actors", params, this, 19, IJoinBean.class);
+        VolleyTool.get(getActivity(), "https://app.service.example/api/uc/actors", params, this, 19, IJoinBean.class);
     }
 
     @Override

@@ -498,7 +498,7 @@ public class TopicFragment extends BaseFragment implements
 			if (categoryId == StringConfig.INT_NEWEST) {
 				params.put("order", "newest");
 				if(currentPage==1){
-					VolleyTool.get(getActivity(), "http://app.sample-host.example/api/index/headers",
+					VolleyTool.get(getActivity(), "https://app.sample-host.example/api/index/headers",
 							params, new VolleyTool.HTTPListener() {
 		
 								@Override
@@ -566,7 +566,7 @@ public class TopicFragment extends BaseFragment implements
 				params.put("order", "hottest");
 			}
 			params.put("pn",new StringBuilder(currentPage + "").toString());
-			VolleyTool.get(getActivity(), "http://app.sample-host.example/api/index/topics", params, this, 1, TopicBean.class);
+			VolleyTool.get(getActivity(), "https://app.sample-host.example/api/index/topics", params, this, 1, TopicBean.class);
 		}
 	}
 	@Override
