@@ -517,9 +517,9 @@ public class ActivityQueenGoddessApply extends BaseActivity implements
 		if (resultCode == Activity.RESULT_OK && requestCode == SCHOOL_CHOOSE) {
 			School school = (School) data.getExtras().getSerializable("school");
 			tv_apply_school.setText(school.getM_nUniversity_Name());
-			// The id posted as "schoolId" comes from getM_nProvince_Id(), not from a university id
-			// getter. Until a school is picked it stays 0 and is sent as "0".
-			mSchoolId = school.getM_nProvince_Id();
+			// The id posted as "schoolId" is the university's id. Until a school is picked it stays 0
+			// and is sent as "0".
+			mSchoolId = school.getM_nUniversity_ID();
 		}
 	}
 
