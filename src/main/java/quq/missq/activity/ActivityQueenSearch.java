@@ -262,7 +262,7 @@ public class ActivityQueenSearch extends BaseActivity implements VolleyTool.HTTP
 				}
 			} else {
 				showToast(bean.getMessage());
-				showBaseNoDataLoad(false);
+				showBaseNoDataLoad(true);
 			}
 		}
 	}
@@ -270,16 +270,18 @@ public class ActivityQueenSearch extends BaseActivity implements VolleyTool.HTTP
 	@Override
 	public void onErrorResponse(VolleyError error, int requestCode) {
 		backStateInit();
-		showBaseNoDataLoad(false);
+		showBaseNoDataLoad(true);
 		if (currentPage > 1) {
 			currentPage--;
 		}
 	}
 
 	public void showBaseNoDataLoad(boolean isNetReason){
-		  // 已有数据时关闭加载视图
+		  // 已有数据时关闭加载视图；没有数据时，失败的加载显示点击重新加载
 		  if(currentPage != 1 || (!Tool.isObjectDataNull(results) && results.size() != 0)){
 			  mViewLoadTool.dismissLoad();
+		  } else if (isNetReason) {
+			  mViewLoadTool.afterLoading(true);
 		  }
 	}
 	

@@ -189,6 +189,12 @@ public class NoticeScreensTest {
 		other(name);
 
 		ActivityQueenSearch activity = Robolectric.setupActivity(ActivityQueenSearch.class);
+		// blanks only: the backend refuses them, and the empty list offers a reload
+		Backend.text(activity, R.id.query, "  ");
+		activity.findViewById(R.id.tv_search).performClick();
+		load(() -> "请输入要搜索的昵称".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(activity.getString(R.string.view_load_net_fail), text(activity, R.id.add_load_text));
+
 		Backend.text(activity, R.id.query, name.substring(1));
 		activity.findViewById(R.id.tv_search).performClick();
 		load(() -> rows(root(activity)).getCount() == 1);
