@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 import quq.missq.BaseActivity;
 import quq.missq.R;
-import quq.missq.beans.Author;
+import quq.missq.beans.BaseAuthor;
+import quq.missq.beans.FansAuthor;
 import quq.missq.utils.HttpRequest;
 import quq.missq.utils.ImageLoadUtil;
 import quq.missq.utils.ImageUploadAsyncTask;
@@ -109,6 +110,9 @@ public class PublishComentActivity extends BaseActivity implements View.OnClickL
 			intent.putExtra("aspectx", 0);
 			intent.putExtra("aspecty", 0);
 			startActivityForResult(intent, CHOOSE_PIC);
+			break;
+		case R.id.atPeople:
+			startActivityForResult(new Intent(this, AtNvShenListActivity.class), CHOOSE_PEOPLE);
 			break;
 		default:
 			break;
@@ -207,7 +211,7 @@ public class PublishComentActivity extends BaseActivity implements View.OnClickL
 			mIcon.setVisibility(View.VISIBLE);
 
 		} else if (resultCode == RESULT_OK && requestCode == CHOOSE_PEOPLE) {
-			Author author = (Author) data.getSerializableExtra("author");
+			BaseAuthor author = ((FansAuthor) data.getSerializableExtra("author")).getUser();
 			// The first pick starts the lists; later picks are comma-joined, e.g. ids "3,7" and
 			// text "@a,@b". The same person can appear twice.
 			if ("".equals(atContent)) {

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import quq.missq.Backend;
 import quq.missq.R;
+import quq.missq.beans.FansAuthor;
 import quq.missq.beans.TopicBean;
 import quq.missq.beans.UserBean;
 import quq.missq.config.StringConfig;
@@ -165,6 +166,17 @@ public class TopicDetailScreensTest {
 		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", picture);
 		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", picture.getPath()));
 		assertEquals(View.VISIBLE, publish.findViewById(R.id.icon).getVisibility());
+
+		publish.findViewById(R.id.atPeople).performClick();
+		Intent at = next(publish);
+		assertEquals(AtNvShenListActivity.class.getName(), at.getComponent().getClassName());
+		final AtNvShenListActivity goddesses = Robolectric.buildActivity(AtNvShenListActivity.class, at).setup().get();
+		final ListView choices = (ListView) goddesses.findViewById(R.id.ll_search);
+		waitFor(() -> choices.getAdapter().getCount() > 0);
+		String her = ((FansAuthor) choices.getAdapter().getItem(0)).getUser().getNkname();
+		choices.performItemClick(null, 0, 0);
+		shadowOf(publish).receiveResult(at, shadowOf(goddesses).getResultCode(), shadowOf(goddesses).getResultIntent());
+		assertEquals("@" + her, text(publish.getWindow().getDecorView(), R.id.atContent));
 
 		Backend.text(publish, R.id.content, "一起去");
 		publish.findViewById(R.id.send).performClick();
