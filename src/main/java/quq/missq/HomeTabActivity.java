@@ -432,6 +432,7 @@ public class HomeTabActivity extends SlidingFragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        mLocalActivityManager.dispatchResume();
         // -1 means no stored value. Only 10001 triggers a refresh of the identification screen,
         // and the flag is then reset to 0 so the refresh happens once.
         int apply = SharePreUtils.getInt(activity, "apply", -1);
@@ -448,8 +449,15 @@ public class HomeTabActivity extends SlidingFragmentActivity implements
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mLocalActivityManager.dispatchPause(isFinishing());
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocalActivityManager.dispatchDestroy(isFinishing());
         try {
             // Both receivers are registered in onCreate. The catch keeps onDestroy from failing if
             // unregistering throws, for example when onCreate stopped before registration.

@@ -42,8 +42,9 @@ import org.robolectric.shadows.ShadowViewGroup;
  * <p>
  * Robolectric replaces TabHost with a fake that starts no tab activity, and cannot start an activity
  * inside another (LocalActivityManager). The host does that part here as Android does: TabHost runs as
- * it is, and a tab's activity is started (created and resumed, not shown in a window of its own) so
- * that the TabHost puts its window's view into the tab content. The tests of the home use the same.
+ * it is, and a tab's activity is started (created, not shown in a window of its own) so that the
+ * TabHost puts its window's view into the tab content; it is resumed, paused and destroyed as the
+ * host hands that on. The tests of the home use the same.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,21 +62,56 @@ public class AppHost {
 	public static class RealTabSpec {
 	}
 
-	/** The activities a TabHost's intents start, each once per tab (as LocalActivityManager keeps them). */
+	/**
+	 * The activities a TabHost's intents start, each once per tab (as LocalActivityManager keeps them).
+	 * They are resumed, paused and destroyed with the host when it hands that on.
+	 */
 	@Implements(LocalActivityManager.class)
 	public static class TabActivities {
-		private final Map<String, Activity> started = new HashMap<String, Activity>();
+		private final Map<String, ActivityController<? extends Activity>> started = new HashMap<String, ActivityController<? extends Activity>>();
+		private boolean resumed;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-			Activity activity = started.get(id);
+			ActivityController<? extends Activity> activity = started.get(id);
 			if (activity == null) {
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 						.asSubclass(Activity.class);
-				activity = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
+				activity = Robolectric.buildActivity(type, intent).create().start().postCreate(null);
+				if (resumed) {
+					activity.resume();
+				}
 				started.put(id, activity);
 			}
-			return activity.getWindow();
+			return activity.get().getWindow();
+		}
+
+		@Implementation
+		protected void dispatchResume() {
+			resumed = true;
+			for (ActivityController<? extends Activity> activity : started.values()) {
+				activity.resume();
+			}
+		}
+
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			resumed = false;
+			for (ActivityController<? extends Activity> activity : started.values()) {
+				activity.pause();
+			}
+		}
+
+		@Implementation
+		protected void dispatchDestroy(boolean finishing) {
+			for (ActivityController<? extends Activity> activity : started.values()) {
+				if (resumed) {
+					activity.pause();
+				}
+				activity.stop().destroy();
+			}
+			resumed = false;
+			started.clear();
 		}
 	}
 

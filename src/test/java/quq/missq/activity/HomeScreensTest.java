@@ -13,6 +13,8 @@ import static quq.missq.Backend.text;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +40,7 @@ import quq.missq.AppHost;
 import quq.missq.Backend;
 import quq.missq.HomeTabActivity;
 import quq.missq.R;
+import quq.missq.adapter.fragment.AdapterHomeDaily;
 import quq.missq.beans.RankingBean;
 import quq.missq.beans.UserBean;
 import quq.missq.config.StringConfig;
@@ -141,6 +145,20 @@ public class HomeScreensTest {
 		ListView list = list(activities.findViewById(R.id.quqHomeViewPager));
 		assertEquals("校园女神报名", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
 				.findViewById(R.id.name_tv)).getText().toString());
+	}
+
+	@Test
+	public void theTabsArePausedResumedAndClosedWithTheHome() {
+		ActivityController<HomeTabActivity> home = Robolectric.buildActivity(HomeTabActivity.class).setup();
+		Activity daily = tabActivity((TabHost) home.get().findViewById(R.id.mytabhost));
+		Fragment page = ((AdapterHomeDaily) ((ViewPager) daily.findViewById(R.id.quqHomeViewPager)).getAdapter()).getItem(0);
+		assertTrue(page.isResumed());
+		home.pause();
+		assertFalse(page.isResumed());
+		home.resume();
+		assertTrue(page.isResumed());
+		home.pause().stop().destroy();
+		assertTrue(daily.isDestroyed());
 	}
 
 	@Test
