@@ -443,7 +443,8 @@ public class RegisterDataActivity extends BaseActivity implements View.OnClickLi
 
                                 @Override
                                 public void onError(int code, String message) {
-
+                                    // The account is made and saved; only chat is left signed out.
+                                    startActivity(new Intent(RegisterDataActivity.this, ActivityGoddessRecommend.class));
                                 }
                             });
 

@@ -149,6 +149,9 @@ public class AdapterGoddessRecommend extends BaseAdapter{
 	public void submitRecommend(final ActivityGoddessRecommend activityGoddessRecommend){
 		// Walks list and checkList with the same index i; removing from list does not shift i, so
 		// the checkList index stays matched to the original order.
+		// A failed request puts the list and its checks back as they were.
+		final ArrayList<RankingBean.NVUser> shown = new ArrayList<RankingBean.NVUser>(list);
+		final List<CheckItem> unchecked = new ArrayList<CheckItem>();
 		Iterator<RankingBean.NVUser> it = list.iterator();
 		StringBuilder sb = new StringBuilder();
 		int i = 0;
@@ -156,6 +159,7 @@ public class AdapterGoddessRecommend extends BaseAdapter{
 			RankingBean.NVUser nvuser = it.next();
 			if (checkList.get(i).type == CheckItem.TYPE_CHECKED) {
 				checkList.get(i).type = CheckItem.TYPE_NOCHECKED;
+				unchecked.add(checkList.get(i));
 				// Builds a comma list of ids, e.g. ids 5 and 9 give "5,9" once the trailing comma
 				// is dropped.
 				sb.append(nvuser.getId()+",");
@@ -192,6 +196,8 @@ public class AdapterGoddessRecommend extends BaseAdapter{
 					if (obj.getInt("code")>=0) {
 						Toast.makeText(context, obj.getString("message"), Toast.LENGTH_SHORT).show();
 						activityGoddessRecommend.finish();
+					} else {
+						restore(shown, unchecked, obj.getString("message"));
 					}
 					
 				} catch (JSONException e) {
@@ -206,9 +212,19 @@ public class AdapterGoddessRecommend extends BaseAdapter{
 				if (dialog!=null) {
 					dialog.dismiss();
 				}
-				
+				restore(shown, unchecked, "关注失败，请重试");
 			}
 		}, 0, null);
+	}
+
+	private void restore(List<RankingBean.NVUser> shown, List<CheckItem> unchecked, String message) {
+		list.clear();
+		list.addAll(shown);
+		for (CheckItem item : unchecked) {
+			item.type = CheckItem.TYPE_CHECKED;
+		}
+		notifyDataSetChanged();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qzone.QZone;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
 
@@ -88,6 +89,39 @@ public class AccountScreensTest {
 		UserBean.User user = UserTools.getUser(data);
 		assertNotNull(user.getAcc_token());
 		assertEquals("小雨", user.getNkname());
+		assertEquals(ActivityGoddessRecommend.class.getName(),
+				shadowOf(data).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void registerGoesOnToTheGoddessesWhenChatRefusesTheAccount() throws Exception {
+		String mobile = Backend.newMobile();
+		Backend.call("sms_get", "mobile", mobile, "type", "0");
+		String token = Backend.call("sms_verify", "mobile", mobile, "code", Backend.smsCode(mobile), "type", "0").getString("data");
+		// the chat service already holds the id the new account gets, under another password
+		int id = Backend.signedIn().getId() + 1;
+		EMChatManager.getInstance().login(id + "", "another", new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+
+			public void onError(int code, String message) {
+			}
+		});
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterDataActivity.class)
+				.putExtra("verify_token", token).putExtra("phoneNumber", mobile).putExtra("password", "secret1");
+		final RegisterDataActivity data = Robolectric.buildActivity(RegisterDataActivity.class, intent).setup().get();
+		data.findViewById(R.id.icon).performClick();
+		shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("photo_path", avatar()));
+		Backend.text(data, R.id.nickName, "小雨");
+		((TextView) data.findViewById(R.id.school)).setText("北京大学");
+		((TextView) data.findViewById(R.id.age)).setText("1998-5-20");
+		data.findViewById(R.id.register_data).performClick();
+		Backend.await(() -> data.isFinishing());
+		assertEquals(id, UserTools.getUser(data).getId());
 		assertEquals(ActivityGoddessRecommend.class.getName(),
 				shadowOf(data).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -246,6 +280,14 @@ public class AccountScreensTest {
 		Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		// every goddess shown starts out chosen; the user leaves the first one out
 		int left = ((RankingBean.NVUser) list.getAdapter().getItem(0)).getId();
+		// a refused request keeps every goddess on the list, still chosen
+		int shown = list.getAdapter().getCount();
+		UserTools.logOut(recommend);
+		recommend.findViewById(R.id.btn_recommend).performClick();
+		Backend.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(shown, list.getAdapter().getCount());
+		assertFalse(recommend.isFinishing());
+		UserTools.saveUser(recommend, user);
 		shadowOf(list).populateItems();
 		list.getChildAt(0).findViewById(R.id.cb_recomment).performClick();
 		recommend.findViewById(R.id.btn_recommend).performClick();
